@@ -1,0 +1,24 @@
+package com.example.navigator_nlmk.model;
+
+import java.util.List;
+
+/**
+ * A titled block with a list of description lines. The list is stored as passed.
+ */
+public class SuccessStoryAddInfo {
+    private String title;
+    private List<String> descriptionInfo;
+
+    public SuccessStoryAddInfo(String title, List<String> descriptionInfo) {
+        this.title = title;
+        this.descriptionInfo = descriptionInfo;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public List<String> getDescriptionInfo() {
+        return descriptionInfo;
+    }
+}
