@@ -26,7 +26,7 @@ public class LayoutGeneratorHelper {
             activityTitle.setText(activity.getTitle());
             activityTitle.setTextColor(themeManager.getTitleColor());
             toolbar.findViewById(R.id.toolbar_divider).setBackgroundColor(themeManager.getTitleColor());
-            final Drawable upArrow = themeManager.getToolbarNavIcon();
+            final Drawable upArrow = activity.getDrawable(themeManager.getToolbarNavIcon());
             toolbar.setNavigationIcon(upArrow);
             toolbar.setNavigationOnClickListener((l) -> activity.finish());
         } else {

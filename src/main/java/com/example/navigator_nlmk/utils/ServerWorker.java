@@ -24,31 +24,32 @@ import java.util.Collections;
 import java.util.List;
 
 public  class ServerWorker{
-    private final static String SERVER_API_URL = "https://api.server.example/";
+    // Both hosts can be pointed elsewhere (a server on this machine) by system properties.
+    private final static String SERVER_URL = System.getProperty("server.url", "https://server.example/");
+    private final static String SERVER_API_URL = System.getProperty("server.api.url", "https://api.server.example/");
 
-    private final static String CHECK_URL = "https://server.example/dev/api/users?method=check&userID=<userID>&token=<token>";
+    private final static String CHECK_URL = SERVER_URL + "dev/api/users?method=check&userID=<userID>&token=<token>";
 
-    private final static String CHECK_EMAIL_URL = "https://server.example/dev/api/users?method=email&email=<email>";
-    private final static String GET_USER_ID_URL = "https://server.example/dev/api/users?method=getid&email=<email>";
+    private final static String CHECK_EMAIL_URL = SERVER_URL + "dev/api/users?method=email&email=<email>";
+    private final static String GET_USER_ID_URL = SERVER_URL + "dev/api/users?method=getid&email=<email>";
     private final static String GET_USER_INFO_URL = SERVER_API_URL + "users?method=getinfo&userID=<userID>&token=<token>";
     private final static String REPLACE_USER_INFO_URL = SERVER_API_URL + "users?method=replace&userID=<userID>&token=<token>";
 
     private final static String SEND_AND_GET_CODE_URL = SERVER_API_URL + "sendcode?email=<email>&token=<token>";
-    private final static String METHOD_URL = "https://server.example/dev/api/users?method=";
-    private final static String SERVER_URL = "https://server.example/";
+    private final static String METHOD_URL = SERVER_URL + "dev/api/users?method=";
     private final static String GET_SERVER_DATE_URL = SERVER_API_URL + "technical?method=date";
     private final static String KEY1 = "TECH_ACCOUNT_LOGIN";
     private final static String KEY2 = "TECH_ACCOUNT_PASSWORD";
 
-    private final static String LIKES_URL = "https://server.example/dev/api/likes?method=";
-    private final static String LIKES_ADD_URL = "https://server.example/dev/api/likes?method=add&userID=<userID>&newsID=<newsID>&token=<token>";
-    private final static String LIKES_REMOVE_URL = "https://server.example/dev/api/likes?method=remove&userID=<userID>&newsID=<newsID>&token=<token>";
-    private final static String LIKES_GET_URL = "https://server.example/dev/api/likes?method=get&userID=<userID>&token=<token>";
+    private final static String LIKES_URL = SERVER_URL + "dev/api/likes?method=";
+    private final static String LIKES_ADD_URL = SERVER_URL + "dev/api/likes?method=add&userID=<userID>&newsID=<newsID>&token=<token>";
+    private final static String LIKES_REMOVE_URL = SERVER_URL + "dev/api/likes?method=remove&userID=<userID>&newsID=<newsID>&token=<token>";
+    private final static String LIKES_GET_URL = SERVER_URL + "dev/api/likes?method=get&userID=<userID>&token=<token>";
 
     private final static String GET_NEWS_COUNT_URL = SERVER_API_URL + "news?method=count&token=<token>";
     private final static String GET_NEWS_URL = SERVER_API_URL + "news?method=get&range=<range>&token=<token>";
 
-    private final static String REGISTRATION_URL = "https://server.example/dev/api/users?method=register";
+    private final static String REGISTRATION_URL = SERVER_URL + "dev/api/users?method=register";
 
     //Game
     private final static String GAME_ADD_RECORD = SERVER_API_URL + "game?method=add&email=<email>&score=<score>&token=<token>";
@@ -207,7 +208,7 @@ public  class ServerWorker{
             if (likesStr.contains(" ")) {
                 String nString = likesStr.substring(0, likesStr.indexOf(" "));
                 likesList.add(Integer.parseInt(nString));
-                likesStr = likesStr.replace(nString, "");
+                likesStr = likesStr.substring(nString.length());
             } else likesList.add(Integer.parseInt(likesStr));
             System.out.println("LIKE_ADDED: " + likesList.get(likesList.size() - 1));
         }

@@ -1,0 +1,19 @@
+// Stand-in for the YouTube Android Player API's thumbnail loader: it keeps the video id as the
+// view's tag and shows a plain grey placeholder instead of fetching the thumbnail.
+package com.google.android.youtube.player;
+
+import android.graphics.Color;
+
+public class YouTubeThumbnailLoader {
+
+    private final YouTubeThumbnailView view;
+
+    YouTubeThumbnailLoader(YouTubeThumbnailView view) {
+        this.view = view;
+    }
+
+    public void setVideo(String videoId) {
+        view.setTag(videoId);
+        view.setBackgroundColor(Color.GRAY);
+    }
+}
