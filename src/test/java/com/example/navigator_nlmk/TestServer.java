@@ -1,10 +1,20 @@
 package com.example.navigator_nlmk;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.example.navigator_nlmk.utils.ServerWorker;
+
+import org.robolectric.Robolectric;
+
 import stubserver.StubServer;
 
 /**
  * Starts the stub server once and points ServerWorker's two hosts at it, before ServerWorker is
- * first loaded.
+ * first loaded; logs accounts in through the login form.
  */
 public final class TestServer {
     private static StubServer server;
@@ -17,5 +27,18 @@ public final class TestServer {
             System.setProperty("server.api.url", url);
         }
         return server;
+    }
+
+    /** Registers the account on the stub server and logs it in on the login form; returns the intent it starts. */
+    public static Intent registerAndLogIn(String email, String password) throws Exception {
+        start();
+        ServerWorker.postJSON(email, password);
+        LoginActivity.GO_TO_SAVED_ACCOUNTS = false;
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.emailEditText)).setText(email);
+        ((EditText) login.findViewById(R.id.passwordEditText)).setText(password);
+        login.findViewById(R.id.loginButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(login).getNextStartedActivity();
     }
 }
