@@ -1,0 +1,103 @@
+package com.example.navigator_nlmk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.example.navigator_nlmk.utils.ServerWorker;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChangePasswordTest {
+
+    /** Settings → change password, as the menu's settings screen starts it. */
+    private static ChangePasswordActivity openChangePassword() {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findViewById(R.id.changePassword).performClick();
+        Intent intent = shadowOf(settings).getNextStartedActivity();
+        return Robolectric.buildActivity(ChangePasswordActivity.class, intent).setup().get();
+    }
+
+    private static void submit(ChangePasswordActivity a, String password, String repeat) {
+        ((EditText) a.findViewById(R.id.passwordValue)).setText(password);
+        ((EditText) a.findViewById(R.id.passwordValueRepeat)).setText(repeat);
+        a.findViewById(R.id.submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void enterCode(ChangePasswordActivity a, String code) {
+        ((EditText) a.findViewById(R.id.codeValue)).setText(code);
+        a.findViewById(R.id.submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void rightCodeReplacesThePasswordWrongCodeDoesNot() throws Exception {
+        String email = "change@test.ru";
+        TestServer.registerAndLogIn(email, "Old_pass1");
+        ChangePasswordActivity screen = openChangePassword();
+        assertEquals(email, ((TextView) screen.findViewById(R.id.emailValue)).getText().toString());
+
+        // The stub server "mails" the code by printing it.
+        PrintStream console = System.out;
+        ByteArrayOutputStream mail = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(mail, true));
+        try {
+            submit(screen, "New_pass2", "New_pass2");
+        } finally {
+            System.setOut(console);
+        }
+        Matcher code = Pattern.compile("code for " + Pattern.quote(email) + ": (\\d+)").matcher(mail.toString());
+        assertTrue(code.find());
+        assertNull(screen.findViewById(R.id.passwordValue));
+
+        enterCode(screen, "0");
+        assertEquals("Неверный код!", ShadowToast.getTextOfLatestToast());
+        assertTrue(ServerWorker.checkIsUserExist(email, "Old_pass1"));
+
+        enterCode(screen, code.group(1));
+        assertEquals("New_pass2", LoginActivity.SERVER_WORKER.getPassword());
+        assertTrue(ServerWorker.checkIsUserExist(email, "New_pass2"));
+        assertFalse(ServerWorker.checkIsUserExist(email, "Old_pass1"));
+        assertNotNull(LoginActivity.SERVER_WORKER.getUserInfo());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void mismatchedCurrentAndWeakPasswordsAreRefused() throws Exception {
+        TestServer.registerAndLogIn("change-refused@test.ru", "Old_pass1");
+        ChangePasswordActivity screen = openChangePassword();
+
+        submit(screen, "New_pass2", "New_pass3");
+        assertEquals("Пароли не совпадают!", ShadowToast.getTextOfLatestToast());
+        submit(screen, "Old_pass1", "Old_pass1");
+        assertEquals("Введен текущий пароль!", ShadowToast.getTextOfLatestToast());
+        submit(screen, "simple", "simple");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) dialog.findViewById(android.R.id.message)).getText().toString()
+                .startsWith("Слишком простой пароль."));
+        // Each refusal keeps the password form; no code form appears.
+        assertNotNull(screen.findViewById(R.id.passwordValue));
+        assertNull(screen.findViewById(R.id.codeValue));
+    }
+}
