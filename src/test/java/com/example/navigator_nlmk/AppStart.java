@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.provider.CalendarContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,6 +20,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
+import calendarstub.CalendarStub;
+
 /**
  * The app's start under Robolectric (not part of the test run): launches the manifest's launcher
  * activity against the stub server, writes target/screen.png and prints the visible text.
@@ -31,6 +34,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         System.out.println("Stub server on port " + TestServer.start().port());
+        Robolectric.setupContentProvider(CalendarStub.class, CalendarContract.AUTHORITY);
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity activity = Robolectric.buildActivity(Activity.class.getClassLoader()
