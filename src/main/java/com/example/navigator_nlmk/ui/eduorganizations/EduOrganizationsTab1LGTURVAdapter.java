@@ -88,7 +88,7 @@ public class EduOrganizationsTab1LGTURVAdapter extends RecyclerView.Adapter<EduO
         int colorDescription_dark = holder.context.getResources().getColor(R.color.colorDescription_dark);
 
         holder.cardView.getChildAt(0).setBackgroundColor(colorMain_dark);
-        holder.title.setTextColor(holder.context.getResources().getColor(R.color.titleColor_dark));
+        holder.title.setTextColor(colorMain_dark);
         holder.description.setTextColor(colorDescription_dark);
     }
 
