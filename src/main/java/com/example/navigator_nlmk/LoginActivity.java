@@ -120,7 +120,7 @@ public class LoginActivity extends AppCompatActivity {
                         User existUser = DB_CONNECTOR.selectByEmail(email);
                         System.out.println("EXIST_USER " + email + ": " + existUser);
                         if (existUser != null) {
-                            DB_CONNECTOR.update(new User(existUser.getId(), existUser.getEmail(), existUser.getPassword(), true));
+                            DB_CONNECTOR.update(new User(existUser.getId(), existUser.getEmail(), password, true));
                         } else {
                             DB_CONNECTOR.insert(email, password, true);
                         }
@@ -252,9 +252,9 @@ public class LoginActivity extends AppCompatActivity {
         for (int i = 0; i < ch.length; i++) {
             if (ch[i] >= 48 && ch[i] <= 57) {
                 is_digit = true;
-            } else if (ch[i] >= 33 && ch[i] <= 47 || ch[i] >= 58 && ch[i] <= 64 || ch[i] >= 91 && ch[i] <= 123 || ch[i] >= 91 && ch[i] <= 127) {
+            } else if (ch[i] >= 33 && ch[i] <= 47 || ch[i] >= 58 && ch[i] <= 64 || ch[i] >= 91 && ch[i] <= 96 || ch[i] >= 123 && ch[i] <= 127) {
                 is_extra = true;
-            } else if (ch[i] >= 176 && ch[i] <= 223 || ch[i] <= 242) {
+            } else if (ch[i] >= 176 && ch[i] <= 223) {
                 is_extra = true;
             }
         }

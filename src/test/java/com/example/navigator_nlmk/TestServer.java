@@ -29,6 +29,17 @@ public final class TestServer {
         return server;
     }
 
+    /** Runs the action with the stub server stopped, then starts a fresh one (empty) on the same port. */
+    public static synchronized void withServerDown(Runnable action) {
+        int port = start().port();
+        server.stop();
+        try {
+            action.run();
+        } finally {
+            server = StubServer.start(port);
+        }
+    }
+
     /** Registers the account on the stub server and logs it in on the login form; returns the intent it starts. */
     public static Intent registerAndLogIn(String email, String password) throws Exception {
         start();
