@@ -1,11 +1,12 @@
 package com.example.navigator_nlmk.model;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * A titled block with a list of description lines. The list is stored as passed.
  */
-public class SuccessStoryAddInfo {
+public class SuccessStoryAddInfo implements Serializable {
     private String title;
     private List<String> descriptionInfo;
 
