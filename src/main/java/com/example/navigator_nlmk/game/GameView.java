@@ -165,7 +165,7 @@ public class GameView extends View {
             GameActivity.timer.onFinish();
             timer.cancel();
 
-            GameActivity.gameOverLayout = LayoutInflater.from(context).inflate(R.layout.game_over_layout, ((Activity) context).findViewById(R.id.gameLayout));
+            GameActivity.gameOverLayout = LayoutInflater.from(context).inflate(R.layout.game_over_layout, ((Activity) context).findViewById(R.id.gameLayout)).findViewById(R.id.game_over_root);
 
             ThemeManager themeManager = new ThemeManager(context);
 
