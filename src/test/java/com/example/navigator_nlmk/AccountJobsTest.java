@@ -3,6 +3,7 @@ package com.example.navigator_nlmk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,11 +31,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.time.Duration;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /** J1 start, J2 log in, J3 register, J4 saved accounts and J20's logout, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,16 +105,8 @@ public class AccountJobsTest {
     public void registrationMailsACodeThatCreatesTheAccount() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         fill(login, "new@test.ru", "new-pass1");
-        PrintStream out = System.out;
-        ByteArrayOutputStream log = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(log, true));
-        try {
-            click(login, R.id.registrationButton);
-        } finally {
-            System.setOut(out);
-        }
-        Matcher mail = Pattern.compile("code for new@test.ru: (\\d+)").matcher(log.toString());
-        assertTrue(mail.find());
+        String mailed = TestServer.mailedCode("new@test.ru", () -> click(login, R.id.registrationButton));
+        assertNotNull(mailed);
         assertNull(login.findViewById(R.id.emailEditText));
         EditText code = login.findViewById(R.id.codeValue);
 
@@ -126,7 +115,7 @@ public class AccountJobsTest {
         assertEquals("Неверный код!", ShadowToast.getTextOfLatestToast());
         assertFalse(ServerWorker.checkIsUserExistByEmail("new@test.ru"));
 
-        code.setText(mail.group(1));
+        code.setText(mailed);
         click(login, R.id.submit);
         assertTrue(ServerWorker.checkIsUserExist("new@test.ru", "new-pass1"));
         assertEquals("Пользователь успешно создан", dialogTitle());

@@ -22,10 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChangePasswordTest {
@@ -59,23 +55,15 @@ public class ChangePasswordTest {
         assertEquals(email, ((TextView) screen.findViewById(R.id.emailValue)).getText().toString());
 
         // The stub server "mails" the code by printing it.
-        PrintStream console = System.out;
-        ByteArrayOutputStream mail = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(mail, true));
-        try {
-            submit(screen, "New_pass2", "New_pass2");
-        } finally {
-            System.setOut(console);
-        }
-        Matcher code = Pattern.compile("code for " + Pattern.quote(email) + ": (\\d+)").matcher(mail.toString());
-        assertTrue(code.find());
+        String code = TestServer.mailedCode(email, () -> submit(screen, "New_pass2", "New_pass2"));
+        assertNotNull(code);
         assertNull(screen.findViewById(R.id.passwordValue));
 
         enterCode(screen, "0");
         assertEquals("Неверный код!", ShadowToast.getTextOfLatestToast());
         assertTrue(ServerWorker.checkIsUserExist(email, "Old_pass1"));
 
-        enterCode(screen, code.group(1));
+        enterCode(screen, code);
         assertEquals("New_pass2", LoginActivity.SERVER_WORKER.getPassword());
         assertTrue(ServerWorker.checkIsUserExist(email, "New_pass2"));
         assertFalse(ServerWorker.checkIsUserExist(email, "Old_pass1"));

@@ -10,6 +10,11 @@ import com.example.navigator_nlmk.utils.ServerWorker;
 
 import org.robolectric.Robolectric;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import stubserver.StubServer;
 
 /**
@@ -51,5 +56,19 @@ public final class TestServer {
         login.findViewById(R.id.loginButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(login).getNextStartedActivity();
+    }
+
+    /** Runs the action and returns the code the stub server "mails" (prints) to the email meanwhile, or null. */
+    public static String mailedCode(String email, Runnable action) {
+        PrintStream console = System.out;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(log, true));
+        try {
+            action.run();
+        } finally {
+            System.setOut(console);
+        }
+        Matcher code = Pattern.compile("code for " + Pattern.quote(email) + ": (\\d+)").matcher(log.toString());
+        return code.find() ? code.group(1) : null;
     }
 }
