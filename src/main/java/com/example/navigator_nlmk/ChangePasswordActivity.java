@@ -11,6 +11,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.example.navigator_nlmk.model.User;
 import com.example.navigator_nlmk.utils.LayoutGeneratorHelper;
 import com.example.navigator_nlmk.utils.ThemeManager;
 
@@ -102,6 +103,8 @@ public class ChangePasswordActivity extends AppCompatActivity {
                             e.printStackTrace();
                         }
                         LoginActivity.SERVER_WORKER.setPassword(newPassword);
+                        User loggedInUser = LoginActivity.DB_CONNECTOR.selectLoggedIn();
+                        LoginActivity.DB_CONNECTOR.update(new User(loggedInUser.getId(), loggedInUser.getEmail(), newPassword, true));
                         Toast.makeText(ChangePasswordActivity.this, "Пароль успешно изменен", Toast.LENGTH_SHORT).show();
                         finish();
                     }

@@ -65,6 +65,7 @@ public class ChangePasswordTest {
 
         enterCode(screen, code);
         assertEquals("New_pass2", LoginActivity.SERVER_WORKER.getPassword());
+        assertEquals("New_pass2", LoginActivity.DB_CONNECTOR.selectLoggedIn().getPassword());
         assertTrue(ServerWorker.checkIsUserExist(email, "New_pass2"));
         assertFalse(ServerWorker.checkIsUserExist(email, "Old_pass1"));
         assertNotNull(LoginActivity.SERVER_WORKER.getUserInfo());
