@@ -25,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -110,6 +112,8 @@ public class ProgramsEduTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void eduOrganizationsShowIconTabsAnExpandableListTheMemoAndTheSite() throws Exception {
         Activity edu = fromMenu(R.id.eduOrganizationsIcon);
         TabLayout tabs = edu.findViewById(R.id.tabLayout);
