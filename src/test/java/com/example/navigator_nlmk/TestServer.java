@@ -12,6 +12,7 @@ import org.robolectric.Robolectric;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -40,6 +41,7 @@ public final class TestServer {
         server.stop();
         try {
             action.run();
+            settle();
         } finally {
             server = StubServer.start(port);
         }
@@ -54,7 +56,7 @@ public final class TestServer {
         ((EditText) login.findViewById(R.id.emailEditText)).setText(email);
         ((EditText) login.findViewById(R.id.passwordEditText)).setText(password);
         login.findViewById(R.id.loginButton).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         return shadowOf(login).getNextStartedActivity();
     }
 
@@ -65,10 +67,37 @@ public final class TestServer {
         System.setOut(new PrintStream(log, true));
         try {
             action.run();
+            settle();
         } finally {
             System.setOut(console);
         }
         Matcher code = Pattern.compile("code for " + Pattern.quote(email) + ": (\\d+)").matcher(log.toString());
         return code.find() ? code.group(1) : null;
+    }
+
+    /** Idles the main looper until no thread that the app started (a plain "Thread-N" in app code) runs. */
+    public static void settle() {
+        for (long end = System.currentTimeMillis() + 10_000; ; ) {
+            boolean running = appThreadRunning();
+            shadowOf(Looper.getMainLooper()).idle();
+            if (!running && !appThreadRunning()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("the app's threads still run");
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static boolean appThreadRunning() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (!thread.getKey().getName().matches("Thread-\\d+")) continue;
+            if (thread.getValue().length == 0) return true; // started, not yet running
+            for (StackTraceElement frame : thread.getValue()) {
+                if (frame.getClassName().startsWith("com.example.navigator_nlmk.")) return true;
+            }
+        }
+        return false;
     }
 }

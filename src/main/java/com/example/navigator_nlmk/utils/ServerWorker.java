@@ -4,18 +4,22 @@ import com.example.navigator_nlmk.model.GameRecordsTableItem;
 import com.example.navigator_nlmk.model.NewsItem;
 import com.example.navigator_nlmk.model.UserInfo;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
 import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -56,6 +60,8 @@ public  class ServerWorker{
     private final static String GAME_GET_RECORDS = SERVER_API_URL + "game?method=get&token=<token>";
     private final static String GAME_GET_USER_RECORD = SERVER_API_URL + "game?method=userscore&email=<email>&token=<token>";
 
+    private final static Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+
     private int countNewsApp;
     private int countNewsServer;
     private String userId;
@@ -87,7 +93,7 @@ public  class ServerWorker{
         http.setRequestMethod("POST");
         http.setDoOutput(true);
 
-        String json = "{\"password\":\"" + newPassword + "\"}";
+        String json = "{\"password\":" + GSON.toJson(newPassword) + "}";
 
         byte[] out = json.getBytes(StandardCharsets.UTF_8);
 
@@ -100,15 +106,16 @@ public  class ServerWorker{
             os.write(out);
         }
 
-        BufferedReader reader = new BufferedReader(new InputStreamReader(http.getInputStream()));
-        String result = reader.readLine();
-        System.out.println("REPLACE_JSON_PASSWORD_RESPONSE: " + result);
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(http.getInputStream()))) {
+            String result = reader.readLine();
+            System.out.println("REPLACE_JSON_PASSWORD_RESPONSE: " + result);
+        }
     }
 
     //Получить проверочный код с сервера
     public String sendAndGetCode(){
         String urlString = SEND_AND_GET_CODE_URL
-                .replace("<email>", login)
+                .replace("<email>", encode(login))
                 .replace("<token>", generateTechAccToken());
         System.out.println("SEND_AND_GET_CODE_PATH: " + urlString);
         String result = getServerResponse(urlString);
@@ -156,7 +163,7 @@ public  class ServerWorker{
 
             try {
                 String urlString = GAME_ADD_RECORD
-                        .replace("<email>", login)
+                        .replace("<email>", encode(login))
                         .replace("<score>", String.valueOf(score))
                         .replace("<token>", generateTechAccToken());
                 System.out.println("GAME_ADD_PATH: " + urlString);
@@ -172,7 +179,7 @@ public  class ServerWorker{
 
     private String getGameUserRecord(){
         String urlString = GAME_GET_USER_RECORD
-            .replace("<email>", login)
+            .replace("<email>", encode(login))
             .replace("<token>", generateTechAccToken());
         System.out.println("GAME_GET_USER_SCORE_PATH: " + urlString);
         System.out.println("LOGIN: " + login);
@@ -251,7 +258,7 @@ public  class ServerWorker{
 
     //Проверка существования пользователя по email
     public static boolean checkIsUserExistByEmail(String login){
-        String urlString = CHECK_EMAIL_URL.replace("<email>", login);
+        String urlString = CHECK_EMAIL_URL.replace("<email>", encode(login));
 
         String result = getServerResponse(urlString);
 
@@ -275,7 +282,7 @@ public  class ServerWorker{
 
     //Получить юзер айди
     public static String getUserId(String login){
-        String urlString = GET_USER_ID_URL.replace("<email>", login);
+        String urlString = GET_USER_ID_URL.replace("<email>", encode(login));
         String userId = getServerResponse(urlString);
         System.out.println("USER_ID: " + userId);
 
@@ -312,17 +319,17 @@ public  class ServerWorker{
 
         String json =
                 "{" +
-                        "\"email\":\"" + login + "\"," +
-                        "\"phone\":\"" + phone + "\"," +
-                        "\"name\":\"" + name + "\"," +
-                        "\"lastname\":\"" + lastname + "\"," +
-                        "\"fathername\":\"" + fathername + "\"," +
-                        "\"birth\":\"" + birth + "\"," +
-                        "\"town\":\"" + town + "\"," +
+                        "\"email\":" + GSON.toJson(login) + "," +
+                        "\"phone\":" + GSON.toJson(phone) + "," +
+                        "\"name\":" + GSON.toJson(name) + "," +
+                        "\"lastname\":" + GSON.toJson(lastname) + "," +
+                        "\"fathername\":" + GSON.toJson(fathername) + "," +
+                        "\"birth\":" + GSON.toJson(birth) + "," +
+                        "\"town\":" + GSON.toJson(town) + "," +
                         "\"schooltype\":" + schooltype + "," +
-                        "\"school\":\"" + school + "\"," +
+                        "\"school\":" + GSON.toJson(school) + "," +
                         "\"course\":" + course + "," +
-                        "\"password\":\"" + password + "\"" +
+                        "\"password\":" + GSON.toJson(password) +
                         "}";
 
         byte[] out = json.getBytes(StandardCharsets.UTF_8);
@@ -336,9 +343,10 @@ public  class ServerWorker{
             os.write(out);
         }
 
-        BufferedReader reader = new BufferedReader(new InputStreamReader(http.getInputStream()));
-        String result = reader.readLine();
-        System.out.println("REPLACE_JSON_RESPONSE: " + result);
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(http.getInputStream()))) {
+            String result = reader.readLine();
+            System.out.println("REPLACE_JSON_RESPONSE: " + result);
+        }
     }
 
     public UserInfo getUserInfo(){
@@ -360,7 +368,7 @@ public  class ServerWorker{
 
         String json =
                 "{" +
-                        "\"email\":\"" + email + "\"," +
+                        "\"email\":" + GSON.toJson(email) + "," +
                         "\"phone\":\"none\"," +
                         "\"name\":\"none\"," +
                         "\"lastname\":\"none\"," +
@@ -370,7 +378,7 @@ public  class ServerWorker{
                         "\"schooltype\":0," +
                         "\"school\":\"none\"," +
                         "\"course\":0," +
-                        "\"password\":\"" + password + "\"" +
+                        "\"password\":" + GSON.toJson(password) +
                         "}";
 
         byte[] out = json.getBytes(StandardCharsets.UTF_8);
@@ -384,12 +392,22 @@ public  class ServerWorker{
             os.write(out);
         }
 
-        BufferedReader reader = new BufferedReader(new InputStreamReader(http.getInputStream()));
-        String result = reader.readLine();
-        System.out.println("REGISTRATION_JSON: " + result);
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(http.getInputStream()))) {
+            String result = reader.readLine();
+            System.out.println("REGISTRATION_JSON: " + result);
+        }
     }
 
     //Внутренние методы обработки времени и кодов
+
+    //Email как значение параметра запроса
+    private static String encode(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     //Генерация токена технического аккаунта
     private String generateTechAccToken(){
@@ -441,11 +459,11 @@ public  class ServerWorker{
         try {
             url = new URL(urlString);
 
-            try {
-                BufferedReader br = new BufferedReader(new InputStreamReader(url.openStream()));
+            try (BufferedReader br = new BufferedReader(new InputStreamReader(url.openStream()))) {
                 result = br.readLine();
             } catch (IOException e) {
-                e.printStackTrace();
+                // A failed request reaches the caller, whose catch shows the connection error.
+                throw new UncheckedIOException(e);
             }
 
         } catch (MalformedURLException e) {
