@@ -80,6 +80,9 @@ public class CareerGuidanceProgramsRVAdapter extends RecyclerView.Adapter<Career
     private void addAnimation(CareerGuidanceProgramsViewHolder holder) {
         synchronized (this) {
             synchronized (this) {
+                // A rebound card starts collapsed and is measured at its full height again.
+                holder.isViewExpanded = false;
+                holder.cardView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 holder.cardView.post(() -> holder.maxHeight = holder.cardView.getHeight());
                 holder.title.post(() -> {
                     holder.originalHeight = holder.title.getHeight();

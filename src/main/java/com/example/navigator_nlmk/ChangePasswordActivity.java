@@ -75,13 +75,15 @@ public class ChangePasswordActivity extends AppCompatActivity {
             if (correct) {
                 newPassword = passwordText;
                 constraintLayout.removeAllViews();
-                Thread thread = new Thread(() -> neededCode = LoginActivity.SERVER_WORKER.sendAndGetCode());
+                Thread thread = new Thread(() -> {
+                    try {
+                        neededCode = LoginActivity.SERVER_WORKER.sendAndGetCode();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        runOnUiThread(() -> LoginActivity.createErrorDialog(this));
+                    }
+                });
                 thread.start();
-                try {
-                    thread.join();
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
                 final View[] enterCodeLayout = {LayoutInflater.from(this).inflate(R.layout.fragment_enter_code, constraintLayout, false)};
                 if (themeManager.isDarkThemeSelected())
                     setEnterCodeLayoutDarkTheme(enterCodeLayout[0]);
@@ -89,24 +91,23 @@ public class ChangePasswordActivity extends AppCompatActivity {
                 submit.setOnClickListener(v -> {
                     String enteredCode = ((EditText)enterCodeLayout[0].findViewById(R.id.codeValue)).getText().toString();
                     if (enteredCode.equals(neededCode)) {
+                        // The password is kept here only once the server has replaced it.
                         Thread t = new Thread(() -> {
                             try {
                                 LoginActivity.SERVER_WORKER.replacePassword(newPassword);
+                                runOnUiThread(() -> {
+                                    LoginActivity.SERVER_WORKER.setPassword(newPassword);
+                                    User loggedInUser = LoginActivity.DB_CONNECTOR.selectLoggedIn();
+                                    LoginActivity.DB_CONNECTOR.update(new User(loggedInUser.getId(), loggedInUser.getEmail(), newPassword, true));
+                                    Toast.makeText(ChangePasswordActivity.this, "Пароль успешно изменен", Toast.LENGTH_SHORT).show();
+                                    finish();
+                                });
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                runOnUiThread(() -> LoginActivity.createErrorDialog(this));
                             }
                         });
                         t.start();
-                        try {
-                            t.join();
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
-                        LoginActivity.SERVER_WORKER.setPassword(newPassword);
-                        User loggedInUser = LoginActivity.DB_CONNECTOR.selectLoggedIn();
-                        LoginActivity.DB_CONNECTOR.update(new User(loggedInUser.getId(), loggedInUser.getEmail(), newPassword, true));
-                        Toast.makeText(ChangePasswordActivity.this, "Пароль успешно изменен", Toast.LENGTH_SHORT).show();
-                        finish();
                     }
                     else {
                         Toast.makeText(ChangePasswordActivity.this, "Неверный код!", Toast.LENGTH_SHORT).show();

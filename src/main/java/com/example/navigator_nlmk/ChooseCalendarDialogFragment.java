@@ -17,9 +17,16 @@ public class ChooseCalendarDialogFragment extends DialogFragment {
     private ChooseCalendarDialogListener listener;
     private NewsItem currentNewsItem;
 
+    // The fragment manager re-creates the fragment with this constructor after a rotation or a
+    // process restore; the names and the item come back from the arguments.
+    public ChooseCalendarDialogFragment() {
+    }
+
     public ChooseCalendarDialogFragment(String[] calendarNames, NewsItem currentNewsItem) {
-        this.calendarNames = calendarNames;
-        this.currentNewsItem = currentNewsItem;
+        Bundle arguments = new Bundle();
+        arguments.putStringArray("CALENDAR_NAMES", calendarNames);
+        arguments.putSerializable("CURRENT_NEWS_ITEM", currentNewsItem);
+        setArguments(arguments);
     }
 
     public interface ChooseCalendarDialogListener {
@@ -28,6 +35,8 @@ public class ChooseCalendarDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        calendarNames = getArguments().getStringArray("CALENDAR_NAMES");
+        currentNewsItem = (NewsItem) getArguments().getSerializable("CURRENT_NEWS_ITEM");
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         // Passing -1 (0xffffffff) as the checked item starts with nothing selected, so pressing OK

@@ -35,10 +35,8 @@ public class LikedNewsActivity extends AppCompatActivity {
         recyclerView.setLayoutManager(llm);
         recyclerView.setHasFixedSize(true);
 
-        // The data must be loaded before the adapter is created, because the adapter receives the
-        // finished list.
+        // The adapter is created once the data is loaded, because it receives the finished list.
         initializeData();
-        initializeAdapter();
 
         LayoutGeneratorHelper.generateToolbar(this, themeManager, true);
 
@@ -48,11 +46,12 @@ public class LikedNewsActivity extends AppCompatActivity {
 
     private void initializeData() {
         // New lists on every call, so a reload in onResume does not append items a second time.
-        temp = new ArrayList<>();
-        newsItems = new ArrayList<>();
+        List<NewsItem> temp = new ArrayList<>();
+        List<NewsItem> newsItems = new ArrayList<>();
 
-        // The fetch runs on a worker thread, but join() below makes the main thread wait until it
-        // finishes.
+        // The fetch runs on a worker thread, which hands the finished list to a new adapter on the
+        // main thread.
+        long t = System.currentTimeMillis();
         Thread thread = new Thread(() -> {
             try {
                 temp.addAll(LoginActivity.SERVER_WORKER.getNewsList());
@@ -70,20 +69,17 @@ public class LikedNewsActivity extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                // Posted to the UI thread because a worker thread may not touch views; it runs
-                // once join() returns and the main thread is free.
+                // Posted to the UI thread because a worker thread may not touch views.
                 runOnUiThread(() -> LoginActivity.createErrorDialog(LikedNewsActivity.this));
             }
+            System.out.println("NEWS_TIME: " + (System.currentTimeMillis() - t));
+            runOnUiThread(() -> {
+                this.temp = temp;
+                this.newsItems = newsItems;
+                initializeAdapter();
+            });
         });
-
-        long t = System.currentTimeMillis();
         thread.start();
-        try {
-            thread.join();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
-        System.out.println("NEWS_TIME: " + (System.currentTimeMillis() - t));
     }
 
     private void initializeAdapter() {
@@ -97,6 +93,5 @@ public class LikedNewsActivity extends AppCompatActivity {
         // onResume also runs straight after onCreate, so the first open loads twice; returning to
         // the screen reloads likes changed elsewhere.
         initializeData();
-        initializeAdapter();
     }
 }

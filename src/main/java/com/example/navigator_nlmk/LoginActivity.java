@@ -70,18 +70,13 @@ public class LoginActivity extends AppCompatActivity {
             Thread thread = new Thread(() -> {
                 try {
                     SERVER_WORKER = new ServerWorker(ServerWorker.getUserId(loggedInUser.getEmail()), loggedInUser.getEmail(), loggedInUser.getPassword());
+                    runOnUiThread(this::goToNewsActivity);
                 } catch (Exception e) {
                     e.printStackTrace();
                     runOnUiThread(() -> createErrorDialog(LoginActivity.this));
                 }
             });
             thread.start();
-            try {
-                thread.join();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
-            goToNewsActivity();
         } else if (GO_TO_SAVED_ACCOUNTS && DB_CONNECTOR.selectAll().size() != 0) {
             Intent intent = new Intent(this, SavedAccountsActivity.class);
             startActivity(intent);
@@ -140,11 +135,6 @@ public class LoginActivity extends AppCompatActivity {
             }
         });
         thread.start();
-        try {
-            thread.join();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
     }
 
     private void goToNewsActivity() {
@@ -165,19 +155,20 @@ public class LoginActivity extends AppCompatActivity {
             }
         });
         thread.start();
-        try {
-            thread.join();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
     }
 
     private void tryRegister(String email, String password) {
         if (!ServerWorker.checkIsUserExistByEmail(email)) {
             if (isPasswordStrong(password)) {
+                neededCode = null;
                 Thread thread = new Thread(() -> {
-                    SERVER_WORKER = new ServerWorker(ServerWorker.getUserId(email), email, password);
-                    neededCode = SERVER_WORKER.sendAndGetCode();
+                    try {
+                        SERVER_WORKER = new ServerWorker(ServerWorker.getUserId(email), email, password);
+                        neededCode = SERVER_WORKER.sendAndGetCode();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        runOnUiThread(() -> createErrorDialog(LoginActivity.this));
+                    }
                 });
                 thread.start();
                 try {
@@ -185,6 +176,7 @@ public class LoginActivity extends AppCompatActivity {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
+                if (neededCode == null) return;
                 runOnUiThread(() -> {
                     final View enterCodeLayout = LayoutInflater.from(LoginActivity.this).inflate(R.layout.fragment_enter_code, constraintLayout, false);
                     ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) enterCodeLayout.getLayoutParams();

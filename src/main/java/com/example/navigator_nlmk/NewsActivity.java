@@ -60,9 +60,6 @@ public class NewsActivity extends AppCompatActivity implements ChooseCalendarDia
 
         initializeData();
 
-
-        initializeAdapter();
-
         LayoutGeneratorHelper.generateToolbar(NewsActivity.this, themeManager, false);
 
         transitionBtEffects = new TransitionBtEffects(this, (ImageButton) findViewById(R.id.actionBt), themeManager.isDarkThemeSelected());
@@ -71,10 +68,11 @@ public class NewsActivity extends AppCompatActivity implements ChooseCalendarDia
     }
 
     private void initializeData() {
-        newsItems = new ArrayList<>();
+        List<NewsItem> newsItems = new ArrayList<>();
 
-        // The server calls run on a separate thread, but the join below makes onCreate wait for
-        // them, so the adapter always receives the finished list.
+        // The server calls run on a separate thread, which hands the finished list to a new
+        // adapter on the UI thread, so the screen never waits for the network.
+        long t = System.currentTimeMillis();
         Thread thread = new Thread(() -> {
             try {
                 newsItems.addAll(LoginActivity.SERVER_WORKER.getNewsList());
@@ -99,18 +97,13 @@ public class NewsActivity extends AppCompatActivity implements ChooseCalendarDia
                 // The dialog must be created on the UI thread, not on this worker.
                 runOnUiThread(() -> LoginActivity.createErrorDialog(this));
             }
+            System.out.println("NEWS_TIME: " + (System.currentTimeMillis() - t));
+            runOnUiThread(() -> {
+                this.newsItems = newsItems;
+                initializeAdapter();
+            });
         });
-        long t = System.currentTimeMillis();
         thread.start();
-
-        try {
-            // If interrupted, loading continues without waiting, and the adapter may get a list
-            // that is still being filled.
-            thread.join();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
-        System.out.println("NEWS_TIME: " + (System.currentTimeMillis() - t));
     }
 
     private void initializeAdapter() {
@@ -135,7 +128,6 @@ public class NewsActivity extends AppCompatActivity implements ChooseCalendarDia
         // Reloads and rebinds on every resume with a fresh list and adapter, so likes changed in
         // the item screen show up here.
         initializeData();
-        initializeAdapter();
     }
 
     @Override
@@ -147,9 +139,8 @@ public class NewsActivity extends AppCompatActivity implements ChooseCalendarDia
 
         CalendarHelper calendarHelper = new CalendarHelper(holder.context);
 
-        calendarHelper.addEvent(currentNewsItem, selectedCalendarId);
-
-        Toast.makeText(holder.context, "Мероприятие добавлено в календарь: " + selectedCalendarName, Toast.LENGTH_LONG).show();
+        if (calendarHelper.addEvent(currentNewsItem, selectedCalendarId))
+            Toast.makeText(holder.context, "Мероприятие добавлено в календарь: " + selectedCalendarName, Toast.LENGTH_LONG).show();
 
     }
 

@@ -174,14 +174,6 @@ public class NewsItemActivity extends AppCompatActivity {
                 });
                 thread.start();
 
-                try {
-                    // Blocks the UI thread until the request ends; the icon update posted by
-                    // runOnUiThread runs only after this click handler returns.
-                    thread.join();
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-
             } else {
 
                 Thread thread = new Thread(() -> {
@@ -204,12 +196,6 @@ public class NewsItemActivity extends AppCompatActivity {
                     }
                 });
                 thread.start();
-
-                try {
-                    thread.join();
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
             }
         });
 

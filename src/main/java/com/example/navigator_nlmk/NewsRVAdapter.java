@@ -74,6 +74,11 @@ public class NewsRVAdapter extends RecyclerView.Adapter<NewsRVAdapter.NewsItemVi
             setDarkTheme(holder);
         }
 
+        // A recycled card drops the views and the state that its previous item's bind added.
+        holder.constraintLayout.removeViews(holder.layoutChildCount, holder.constraintLayout.getChildCount() - holder.layoutChildCount);
+        ((ConstraintLayout.LayoutParams) holder.likeButton.getLayoutParams()).topToBottom = holder.newsText.getId();
+        holder.isNotificationButtonClicked = false;
+
         // The listeners below capture this item, so a click acts on the item bound here even if
         // the list changes later.
         NewsItem currentNewsItem = newsItems.get(i);
@@ -87,6 +92,8 @@ public class NewsRVAdapter extends RecyclerView.Adapter<NewsRVAdapter.NewsItemVi
             } else {
                 holder.likeButton.setImageResource(R.drawable.ic_favorite);
             }
+        } else if (!themeManager.isDarkThemeSelected()) {
+            holder.likeButton.setImageResource(R.drawable.ic_favorite_border);
         }
         // The liked flag and icon change only after the server call succeeds; on an exception both
         // stay as they were and an error dialog is shown instead.
@@ -112,13 +119,6 @@ public class NewsRVAdapter extends RecyclerView.Adapter<NewsRVAdapter.NewsItemVi
                     }
                 });
                 thread.start();
-                try {
-                    // join makes the click handler wait until the server call has finished before
-                    // it returns.
-                    thread.join();
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
             }else {
                 Thread thread = new Thread(() -> {
                     try {
@@ -140,11 +140,6 @@ public class NewsRVAdapter extends RecyclerView.Adapter<NewsRVAdapter.NewsItemVi
                     }
                 });
                 thread.start();
-                try {
-                    thread.join();
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
             }
         });
 
@@ -195,10 +190,12 @@ public class NewsRVAdapter extends RecyclerView.Adapter<NewsRVAdapter.NewsItemVi
             // the one that runs on a click.
             notificationButton.setOnClickListener(v -> {
                 if (!holder.isNotificationButtonClicked) {
+                    holder.isNotificationButtonClicked = true;
                     CalendarHelper calendarHelper = new CalendarHelper(holder.context);
                     ArrayList<String> calendarNames = calendarHelper.getCalendarNames();
-                    // A null list means no calendar was found, so the user is told to check the
-                    // Google Play sign-in instead of being offered a chooser.
+                    // A null list means no calendar was found (or calendar access is not granted
+                    // yet), so the user is told to check the Google Play sign-in instead of being
+                    // offered a chooser.
                     if (calendarNames != null) {
                         ChooseCalendarDialogFragment chooseCalendarDialogFragment = new ChooseCalendarDialogFragment(calendarNames.toArray(new String[]{}), currentNewsItem);
                         // The chooser dialog needs a fragment manager, so holder.context must be
@@ -322,6 +319,7 @@ public class NewsRVAdapter extends RecyclerView.Adapter<NewsRVAdapter.NewsItemVi
         TextView newsText;
 
         boolean isNotificationButtonClicked = false;
+        final int layoutChildCount;
 
         NewsItem currentNewsItem;
 
@@ -331,6 +329,7 @@ public class NewsRVAdapter extends RecyclerView.Adapter<NewsRVAdapter.NewsItemVi
             // The root of news_item must be a CardView, or this cast fails.
             cardView = (CardView) itemView;
             constraintLayout = itemView.findViewById(R.id.constraintLayout);
+            layoutChildCount = constraintLayout.getChildCount();
 
             // A tap on the card, the title, the date or the description opens the same detail
             // screen.

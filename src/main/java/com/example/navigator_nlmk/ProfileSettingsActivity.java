@@ -172,10 +172,9 @@ public class ProfileSettingsActivity extends AppCompatActivity {
     }
     //  При нажатии кнопки отправки формы
     public void onSubmitClick(View v) {
-        // Sending first and then reloading makes the form show what the server has stored after
-        // the change.
+        // Sending first and then reloading (once the send is done) makes the form show what the
+        // server has stored after the change.
         replaceUserAccountInfo();
-        updateUserAccountInfo();
         clearFocus();
         ScrollView scrollView = (ScrollView) findViewById(R.id.scrollView);
         scrollView.smoothScrollTo(0, 0);
@@ -202,17 +201,13 @@ public class ProfileSettingsActivity extends AppCompatActivity {
         Thread thread = new Thread(() -> {
             try {
                 LoginActivity.SERVER_WORKER.replaceJSON(phone, name, lastName, fatherName, birth, town, schoolType, school, course);
+                updateUserAccountInfo();
             } catch(Exception e){
                 e.printStackTrace();
                 runOnUiThread(() -> LoginActivity.createErrorDialog(this));
             }
         });
         thread.start();
-        try {
-            thread.join();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
     }
     //  Возвращает "none", если пусто
     private String getValue(String value){
@@ -249,11 +244,6 @@ public class ProfileSettingsActivity extends AppCompatActivity {
             }
         });
         thread.start();
-        try {
-            thread.join();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
     }
     //  Возвращает пустую строку, если "none"
     private String updateValue(String value){

@@ -89,6 +89,9 @@ public class QARVAdapter extends RecyclerView.Adapter<QARVAdapter.QAViewHolder> 
 
     // Collapses the card to the title's height and toggles between collapsed and full height on title click
     private synchronized void addAnimation(QAViewHolder holder) {
+        // A rebound card starts collapsed and is measured at its full height again.
+        holder.isViewExpanded = false;
+        holder.cardView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
         // This is queued before the title callback, so the card's full height is read before the
         // card is shrunk to the title.
         holder.cardView.post(() -> holder.maxHeight = holder.cardView.getHeight());

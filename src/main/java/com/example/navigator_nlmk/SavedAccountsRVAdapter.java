@@ -73,9 +73,8 @@ public class SavedAccountsRVAdapter extends RecyclerView.Adapter<SavedAccountsRV
         User currentUser = users.get(position);
         holder.email.setText(currentUser.getEmail());
 
-        // The ServerWorker setup runs on a separate thread. The click handler then waits on join
-        // until that thread ends. UI work posted with runOnUiThread runs only after the handler
-        // returns.
+        // The ServerWorker setup runs on a separate thread, which posts its UI work with
+        // runOnUiThread.
         holder.login.setOnClickListener(v -> {
             Thread thread = new Thread(() -> {
                 try {
@@ -96,21 +95,16 @@ public class SavedAccountsRVAdapter extends RecyclerView.Adapter<SavedAccountsRV
                 }
             });
             thread.start();
-            try {
-                thread.join();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
         });
 
-        // The row is deleted by id from the database. It is then removed from the shared list at
-        // the position captured when this row was bound.
+        // The row is deleted by id from the database. The user bound to it is then removed from
+        // the shared list.
         holder.delete.setOnClickListener(v -> {
             YoYo.with(Techniques.Swing)
                     .duration(500)
                     .playOn(holder.delete);
             LoginActivity.DB_CONNECTOR.delete(currentUser.getId());
-            users.remove(position);
+            users.remove(currentUser);
             notifyDataSetChanged();
             notifyItemRemoved(position);
         });

@@ -179,6 +179,11 @@ public class TestPassingActivity extends AppCompatActivity {
                 next.setText("Завершить тест");
                 next.setOnClickListener(
                         v -> {
+                            // The last question needs an answer too.
+                            if (radioGroup.getCheckedRadioButtonId() == -1) {
+                                Toast.makeText(this, "Выберите один из вариантов ответа", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             // answer to the last question
                             changeGroupsScore(radioGroup.getCheckedRadioButtonId());
                             Intent intent = new Intent(this, TestResultActivity.class);

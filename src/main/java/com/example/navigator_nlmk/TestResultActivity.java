@@ -64,6 +64,7 @@ public class TestResultActivity extends AppCompatActivity {
 
         // инициализация адаптера для RecyclerView
         initializeData();
+        pictureIds.recycle();
         initializeAdapter();
 
         ScrollView scrollView = findViewById(R.id.scrollView);

@@ -79,6 +79,9 @@ public class TestResultRVAdapter extends RecyclerView.Adapter<TestResultRVAdapte
 
     private synchronized void addAnimation(TestResultViewHolder testResultViewHolder)  {
         synchronized (this) {
+            // A rebound card starts collapsed and is measured at its full height again.
+            testResultViewHolder.isViewExpanded = false;
+            testResultViewHolder.cardView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             // post runs after layout, so the heights read are measured values. The full card
             // height must be stored as maxHeight before the next runnable collapses the card to
             // its top row.

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -57,6 +58,9 @@ public class AccountJobsTest {
         db().update(new User(saved.getId(), saved.getEmail(), saved.getPassword(), true));
         assertEquals(NewsActivity.class.getName(), launch().getComponent().getClassName());
         assertEquals(ServerWorker.getUserId("start@test.ru"), LoginActivity.SERVER_WORKER.getUserId());
+        // no server: the form stays, with the connection dialog
+        TestServer.withServerDown(() -> assertNull(launch()));
+        assertEquals("Проверьте подключение к интернету.", dialogMessage());
     }
 
     @Test
@@ -70,6 +74,7 @@ public class AccountJobsTest {
         assertEquals("login-pass1", saved.getPassword());
         assertEquals(1, db().selectAll().size());
         NewsActivity feed = Robolectric.buildActivity(NewsActivity.class, news).setup().get();
+        TestServer.settle();
         assertTrue(((RecyclerView) feed.findViewById(R.id.recyclerView)).getAdapter().getItemCount() > 0);
     }
 
@@ -156,7 +161,7 @@ public class AccountJobsTest {
         RecyclerView list = saved.findViewById(R.id.recyclerView);
         assertEquals("row2@test.ru", ((TextView) list.getChildAt(1).findViewById(R.id.email)).getText().toString());
         list.getChildAt(1).findViewById(R.id.delete).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestServer.settle();
         assertNull(db().selectByEmail("row2@test.ru"));
         assertEquals(1, list.getChildCount());
 
@@ -169,8 +174,14 @@ public class AccountJobsTest {
         saved = Robolectric.buildActivity(SavedAccountsActivity.class, launch()).setup().get();
         list = saved.findViewById(R.id.recyclerView);
         assertEquals(1, list.getChildCount());
-        list.getChildAt(0).findViewById(R.id.login).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        View login = list.getChildAt(0).findViewById(R.id.login);
+        assertTrue(TestServer.heldWhile(login::performClick)); // the tap does not wait for a slow server
+        assertEquals("Проверьте подключение к интернету.", dialogMessage());
+        assertNull(shadowOf(saved).getNextStartedActivity());
+        assertNull(db().selectLoggedIn());
+        ServerWorker.postJSON("row1@test.ru", "row1-pass1"); // the server starts empty again
+        login.performClick();
+        TestServer.settle();
         assertEquals(NewsActivity.class.getName(), shadowOf(saved).getNextStartedActivity().getComponent().getClassName());
         assertEquals("row1@test.ru", db().selectLoggedIn().getEmail());
     }
@@ -193,7 +204,9 @@ public class AccountJobsTest {
 
     /** Launches LoginActivity and returns the intent it starts. */
     private static Intent launch() {
-        return shadowOf(Robolectric.buildActivity(LoginActivity.class).setup().get()).getNextStartedActivity();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        TestServer.settle();
+        return shadowOf(login).getNextStartedActivity();
     }
 
     private static void fill(Activity login, String email, String password) {
@@ -203,7 +216,7 @@ public class AccountJobsTest {
 
     private static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestServer.settle();
     }
 
     /** Runs the clock frame by frame, so animations move. */

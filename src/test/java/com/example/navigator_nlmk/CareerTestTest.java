@@ -5,6 +5,7 @@ import static com.example.navigator_nlmk.NavigationMenuTest.idle;
 import static com.example.navigator_nlmk.NavigationMenuTest.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +55,8 @@ public class CareerTestTest {
         String[] scores = {"12", "7", "3", "2", "0", "0"};
         assertEquals(6, cards.getChildCount());
         for (int i = 0; i < 6; i++) assertEquals(scores[i] + " из 12 баллов", text(cards.getChildAt(i), R.id.groupScore));
+        cards.getAdapter().notifyDataSetChanged(); // a rebound card still expands
+        idle(0);
         View card = cards.getChildAt(0);
         int collapsed = card.getHeight();
         card.findViewById(R.id.topLayout).performClick();
@@ -62,6 +65,18 @@ public class CareerTestTest {
 
         result.findViewById(R.id.goMenu).performClick();
         assertTrue(result.isFinishing());
+    }
+
+    @Test
+    public void lastQuestionNeedsAnAnswerToo() {
+        Activity test = Robolectric.buildActivity(TestPassingActivity.class).setup().get();
+        for (int i = 0; i < 23; i++) {
+            test.findViewById(R.id.variantA).performClick();
+            test.findViewById(R.id.next).performClick();
+        }
+        test.findViewById(R.id.next).performClick();
+        assertEquals("Выберите один из вариантов ответа", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(test).getNextStartedActivity());
     }
 
     @Test

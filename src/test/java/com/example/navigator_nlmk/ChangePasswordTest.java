@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -38,13 +37,13 @@ public class ChangePasswordTest {
         ((EditText) a.findViewById(R.id.passwordValue)).setText(password);
         ((EditText) a.findViewById(R.id.passwordValueRepeat)).setText(repeat);
         a.findViewById(R.id.submit).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestServer.settle();
     }
 
     private static void enterCode(ChangePasswordActivity a, String code) {
         ((EditText) a.findViewById(R.id.codeValue)).setText(code);
         a.findViewById(R.id.submit).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestServer.settle();
     }
 
     @Test
@@ -73,7 +72,7 @@ public class ChangePasswordTest {
     }
 
     @Test
-    public void mismatchedCurrentAndWeakPasswordsAreRefused() throws Exception {
+    public void refusedPasswordsAndAFailedReplaceKeepTheOldOne() throws Exception {
         TestServer.registerAndLogIn("change-refused@test.ru", "Old_pass1");
         ChangePasswordActivity screen = openChangePassword();
 
@@ -88,5 +87,19 @@ public class ChangePasswordTest {
         // Each refusal keeps the password form; no code form appears.
         assertNotNull(screen.findViewById(R.id.passwordValue));
         assertNull(screen.findViewById(R.id.codeValue));
+
+        // Neither the code request nor the replace waits for a slow server; a failed replace changes nothing.
+        ((EditText) screen.findViewById(R.id.passwordValue)).setText("New_pass2");
+        ((EditText) screen.findViewById(R.id.passwordValueRepeat)).setText("New_pass2");
+        assertTrue(TestServer.heldWhile(screen.findViewById(R.id.submit)::performClick));
+        ChangePasswordActivity again = openChangePassword();
+        String code = TestServer.mailedCode("change-refused@test.ru", () -> submit(again, "New_pass2", "New_pass2"));
+        ((EditText) again.findViewById(R.id.codeValue)).setText(code);
+        assertTrue(TestServer.heldWhile(again.findViewById(R.id.submit)::performClick));
+        assertEquals("Проверьте подключение к интернету.",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals("Old_pass1", LoginActivity.SERVER_WORKER.getPassword());
+        assertEquals("Old_pass1", LoginActivity.DB_CONNECTOR.selectLoggedIn().getPassword());
+        assertFalse(again.isFinishing());
     }
 }

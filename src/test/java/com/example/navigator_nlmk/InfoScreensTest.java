@@ -110,6 +110,8 @@ public class InfoScreensTest {
         String[] questions = qa.getResources().getStringArray(R.array.qa_questions);
         RecyclerView list = qa.findViewById(R.id.recyclerView);
         shadowOf(Looper.getMainLooper()).idle();
+        list.getAdapter().notifyDataSetChanged(); // a rebound card still expands
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(questions.length, list.getAdapter().getItemCount());
         ViewGroup card = (ViewGroup) list.findViewHolderForAdapterPosition(0).itemView;
         TextView title = card.findViewById(R.id.title);

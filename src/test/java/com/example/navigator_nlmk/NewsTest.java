@@ -9,7 +9,6 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.Parcel;
 import android.provider.CalendarContract;
 import android.provider.CalendarContract.Events;
@@ -50,7 +49,7 @@ import calendarstub.CalendarStub;
 public class NewsTest {
 
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        TestServer.settle();
     }
 
     private static ActivityController<NewsActivity> feed(String email) throws Exception {
@@ -117,18 +116,42 @@ public class NewsTest {
         idle();
         assertEquals(R.drawable.ic_favorite_border, icon(like));
         assertEquals(Arrays.asList(1), LoginActivity.SERVER_WORKER.getLikesList());
+
+        // A card rebound to another item shows only that item's views and like state.
+        RecyclerView rv = news.findViewById(R.id.recyclerView);
+        NewsRVAdapter adapter = (NewsRVAdapter) rv.getAdapter();
+        NewsRVAdapter.NewsItemViewHolder holder = adapter.createViewHolder(rv, 0);
+        adapter.bindViewHolder(holder, 0);
+        adapter.bindViewHolder(holder, 3);
+        assertNull(added(holder.constraintLayout, ImageView.class, 0));
+        assertNull(added(holder.constraintLayout, ConstraintLayout.class, 0));
+        assertEquals(R.drawable.ic_favorite_border, icon(holder.likeButton));
+
+        // Neither the feed nor a like waits for a slow server.
+        assertTrue(TestServer.heldWhile(() -> Robolectric.buildActivity(NewsActivity.class, login).setup()));
+        assertTrue(TestServer.heldWhile(like::performClick));
+        assertEquals(R.drawable.ic_favorite_border, icon(like));
     }
 
     @Test
     public void calendarButtonAddsEventToChosenCalendar() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
         CalendarStub calendar = Robolectric.setupContentProvider(CalendarStub.class, CalendarContract.AUTHORITY);
         calendar.calendars.add("Работа");
-        NewsActivity news = feed("calendar@example.com").get();
-        ImageView button = notificationButton(card(news, 0));
+        ActivityController<NewsActivity> feed = feed("calendar@example.com");
+        // Without the calendar permissions no calendar is read, and the app asks for them.
+        ImageView button = notificationButton(card(feed.get(), 0));
         button.performClick();
         idle();
+        assertEquals("Ни одного календаря не найдено", dialogTitle());
+        assertEquals(Manifest.permission.READ_CALENDAR, shadowOf(feed.get()).getLastRequestedPermission().requestedPermissions[0]);
+        button.performClick(); // turns the button off
+        String[] permissions = {Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR};
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+        button.performClick();
+        idle();
+        feed.recreate(); // the chooser survives a rotation
+        idle();
+        NewsActivity news = feed.get();
         AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(chooser).clickOnItem(1);
         chooser.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -143,12 +166,22 @@ public class NewsTest {
         assertEquals(start, (long) event.getAsLong(Events.DTSTART));
         assertEquals(start, (long) event.getAsLong(Events.DTEND));
 
+        // Without the permissions nothing is inserted, and no toast says it was.
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(permissions);
+        ShadowToast.reset();
+        news.onDialogPositiveClick(null, "Работа", 2, ((NewsRVAdapter) ((RecyclerView) news.findViewById(R.id.recyclerView)).getAdapter()).newsItems.get(0));
+        assertNull(ShadowToast.getTextOfLatestToast());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
         calendar.calendars.clear();
-        button.performClick();
+        notificationButton(card(news, 0)).performClick();
         idle();
-        assertEquals("Ни одного календаря не найдено",
-                text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), androidx.appcompat.R.id.alertTitle));
+        assertEquals("Ни одного календаря не найдено", dialogTitle());
         assertEquals(1, calendar.events.size());
+    }
+
+    private static String dialogTitle() {
+        return text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), androidx.appcompat.R.id.alertTitle);
     }
 
     @Test
@@ -186,6 +219,7 @@ public class NewsTest {
         idle();
         assertEquals(R.drawable.ic_favorite_border, icon(like));
         assertNull(LoginActivity.SERVER_WORKER.getLikesList());
+        assertTrue(TestServer.heldWhile(like::performClick)); // a like does not wait for a slow server
 
         ImageView bell = notificationButton(layout);
         bell.performClick();
@@ -222,7 +256,7 @@ public class NewsTest {
 
     @Test
     @Config(qualifiers = "ru")
-    public void dateStringsTodayYesterdayThisYearOtherYear() {
+    public void dateStringsTodayYesterdayThisYearOtherYear() throws Exception {
         SimpleDateFormat input = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         SimpleDateFormat time = new SimpleDateFormat("HH:mm");
         Date now = new Date();
@@ -235,6 +269,14 @@ public class NewsTest {
             Date earlier = new Date(now.getTime() - 3 * 24 * 3600_000L);
             assertEquals(new SimpleDateFormat("d MMM в HH:mm").format(earlier).replace(".", ""),
                     DateTimeHelper.dateToViewString(input.format(earlier)));
+            // Calendar dates count, not 24-hour periods: yesterday at 23:59, and tomorrow at 00:01.
+            String today = new SimpleDateFormat("yyyy-MM-dd").format(now);
+            Date midnight = input.parse(today + " 00:00");
+            assertEquals("вчера в 23:59", DateTimeHelper.dateToViewString(input.format(new Date(midnight.getTime() - 60_000))));
+            Date tomorrow = new Date(midnight.getTime() + 24 * 3600_000L + 60_000);
+            if (Calendar.getInstance().get(Calendar.DAY_OF_YEAR) < 360)
+                assertEquals(new SimpleDateFormat("d MMM в HH:mm").format(tomorrow).replace(".", ""),
+                        DateTimeHelper.dateToViewString(input.format(tomorrow)));
         }
     }
 }

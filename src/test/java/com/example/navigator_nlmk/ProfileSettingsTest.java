@@ -2,12 +2,12 @@ package com.example.navigator_nlmk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -29,7 +29,7 @@ public class ProfileSettingsTest {
         settings.findViewById(R.id.profileSettings).performClick();
         Intent intent = shadowOf(settings).getNextStartedActivity();
         ProfileSettingsActivity profile = Robolectric.buildActivity(ProfileSettingsActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestServer.settle();
         return profile;
     }
 
@@ -51,13 +51,13 @@ public class ProfileSettingsTest {
         assertEquals(-1, ((RadioGroup) profile.findViewById(R.id.schoolTypeValues)).getCheckedRadioButtonId());
 
         type(profile, R.id.lastNameValue, "Иванов");
-        type(profile, R.id.nameValue, "Иван");
+        type(profile, R.id.nameValue, "Иван \"Ваня\" \\");
         type(profile, R.id.fatherNameValue, "Иванович");
         profile.findViewById(R.id.birthValue).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2004, 2, 7);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestServer.settle();
         assertEquals("07.03.2004", text(profile, R.id.birthValue));
         type(profile, R.id.townValue, "Липецк");
         profile.findViewById(R.id.variantB).performClick();
@@ -66,7 +66,7 @@ public class ProfileSettingsTest {
         type(profile, R.id.phoneValue, "9001234567");
         assertEquals("+7 (900) 123-45-67", text(profile, R.id.phoneValue));
         profile.findViewById(R.id.submit).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestServer.settle();
 
         UserInfo stored = LoginActivity.SERVER_WORKER.getUserInfo();
         assertEquals("Иванов", stored.getLastName());
@@ -76,7 +76,7 @@ public class ProfileSettingsTest {
         assertEquals(2, stored.getCourse());
 
         ProfileSettingsActivity reopened = openProfile();
-        assertEquals("Иван", text(reopened, R.id.nameValue));
+        assertEquals("Иван \"Ваня\" \\", text(reopened, R.id.nameValue));
         assertEquals("Иванович", text(reopened, R.id.fatherNameValue));
         assertEquals("07.03.2004", text(reopened, R.id.birthValue));
         assertEquals("Липецк", text(reopened, R.id.townValue));
@@ -84,6 +84,10 @@ public class ProfileSettingsTest {
         assertEquals("2", text(reopened, R.id.courseValue));
         assertEquals("+7 (900) 123-45-67", text(reopened, R.id.phoneValue));
         assertEquals(R.id.variantB, ((RadioGroup) reopened.findViewById(R.id.schoolTypeValues)).getCheckedRadioButtonId());
+
+        // Neither opening the form nor submitting it waits for a slow server.
+        assertTrue(TestServer.heldWhile(reopened.findViewById(R.id.submit)::performClick));
+        assertTrue(TestServer.heldWhile(() -> Robolectric.buildActivity(ProfileSettingsActivity.class).setup()));
     }
 
     @Test
@@ -94,7 +98,7 @@ public class ProfileSettingsTest {
         type(profile, R.id.phoneValue, "900123");
         profile.findViewById(R.id.variantC).performClick();
         profile.findViewById(R.id.submit).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestServer.settle();
 
         UserInfo stored = LoginActivity.SERVER_WORKER.getUserInfo();
         assertEquals("none", stored.getPhone());

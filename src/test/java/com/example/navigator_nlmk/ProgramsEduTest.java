@@ -38,9 +38,11 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class ProgramsEduTest {
 
-    /** Taps the card's title, checks that it expands and returns the card. */
+    /** Rebinds the list, taps the card's title, checks that it expands and returns the card. */
     private static View expand(RecyclerView list, int position) {
         list.scrollToPosition(position);
+        idle(0);
+        list.getAdapter().notifyDataSetChanged();
         idle(0);
         View card = list.findViewHolderForAdapterPosition(position).itemView;
         int collapsed = card.getHeight();

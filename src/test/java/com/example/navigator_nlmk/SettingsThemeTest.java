@@ -78,7 +78,7 @@ public class SettingsThemeTest {
                     .putExtra("CURRENT_NEWS_ITEM", LoginActivity.SERVER_WORKER.getNewsList().get(0))
                     .putExtra("GROUPS_SCORE", new int[]{12, 7, 3, 2, 0, 0});
             Activity activity = Robolectric.buildActivity(screen.asSubclass(Activity.class), intent).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
+            TestServer.settle();
             if (activity.findViewById(R.id.toolbar) != null)
                 assertEquals(screen.getSimpleName(), color(R.color.colorMain_dark), toolbarColor(activity));
             assertDark(screen.getSimpleName(), activity.getWindow().getDecorView(), 0);

@@ -11,8 +11,17 @@ import com.example.navigator_nlmk.utils.ServerWorker;
 import org.robolectric.Robolectric;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.PrintStream;
+import java.io.UncheckedIOException;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.List;
 import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -44,6 +53,54 @@ public final class TestServer {
             settle();
         } finally {
             server = StubServer.start(port);
+        }
+    }
+
+    /**
+     * Runs the action while the server's port takes requests and answers none (each is dropped after
+     * five seconds); returns whether a request still waited when the action was done. The held requests
+     * then fail, and a fresh server (empty) starts on the same port.
+     */
+    public static synchronized boolean heldWhile(Runnable action) throws Exception {
+        int port = start().port();
+        server.stop();
+        List<Socket> held = new CopyOnWriteArrayList<>();
+        Timer drop = new Timer("held-requests-drop", true);
+        try (ServerSocket socket = new ServerSocket()) {
+            socket.setReuseAddress(true);
+            socket.bind(new InetSocketAddress("127.0.0.1", port));
+            new Thread(() -> {
+                try {
+                    while (true) {
+                        Socket request = socket.accept();
+                        held.add(request);
+                        drop.schedule(new TimerTask() {
+                            @Override
+                            public void run() {
+                                close(request);
+                            }
+                        }, 5000);
+                    }
+                } catch (IOException closed) {
+                    // the action is done
+                }
+            }, "held-requests").start();
+            action.run();
+            for (int i = 0; i < 500 && held.isEmpty(); i++) Thread.sleep(10);
+            return held.stream().anyMatch(request -> !request.isClosed());
+        } finally {
+            drop.cancel();
+            held.forEach(TestServer::close);
+            settle();
+            server = StubServer.start(port);
+        }
+    }
+
+    private static void close(Socket request) {
+        try {
+            request.close();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 

@@ -48,9 +48,10 @@ public class CalendarHelper {
     private ArrayList<String> checkCalendars() {
 
         ArrayList<String> calendarNames = null;
-        // The permission request returns at once. The query below runs with whatever permission is
-        // granted at that moment.
-        checkPermission(42, context, Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        // The permission request returns at once, so without the permissions no query runs and
+        // no calendar is found until they are granted.
+        if (!checkPermission(42, context, Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR))
+            return null;
         // Column 0 is _ID and column 1 is the display name. The loop reads them by these
         // positions.
         Cursor cursor = context.getContentResolver().query(calendarsUri, new String[]{CalendarContract.Calendars._ID, CalendarContract.Calendars.CALENDAR_DISPLAY_NAME}, null, null, null);
@@ -79,9 +80,10 @@ public class CalendarHelper {
 
     /**
      * calID must be a calendar _ID. Start and end are the same instant, so the event has zero
-     * length at eventDate in the default time zone.
+     * length at eventDate in the default time zone. Returns false, inserting nothing, while the
+     * permissions are missing.
      */
-    public void addEvent(NewsItem newsItem, int calID) {
+    public boolean addEvent(NewsItem newsItem, int calID) {
         ContentValues event = new ContentValues();
         event.put(CalendarContract.Events.ORIGINAL_ID, "");
         event.put(CalendarContract.Events.CALENDAR_ID, calID);
@@ -90,18 +92,20 @@ public class CalendarHelper {
         event.put(CalendarContract.Events.DTSTART, DateTimeHelper.dateToLongMillis(newsItem.getEventDate()));
         event.put(CalendarContract.Events.DTEND, DateTimeHelper.dateToLongMillis(newsItem.getEventDate()));
         event.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
-        checkPermission(42, context, Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        if (!checkPermission(42, context, Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR))
+            return false;
         context.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event);
         Log.i(TAG, "EVENT ADDED");
+        return true;
     }
 
     public void deleteEvent() {}
 
     /**
      * All listed permissions are requested together if any one is missing. The callback id comes
-     * back in the activity's onRequestPermissionsResult.
+     * back in the activity's onRequestPermissionsResult. Returns whether all were granted already.
      */
-    private void checkPermission(int CallbackId, Context context, String... permissionsId) {
+    private boolean checkPermission(int CallbackId, Context context, String... permissionsId) {
         boolean permissions = true;
         for (String p : permissionsId) {
             permissions = permissions && ContextCompat.checkSelfPermission(context, p) == PackageManager.PERMISSION_GRANTED;
@@ -109,6 +113,7 @@ public class CalendarHelper {
 
         if (!permissions)
             ActivityCompat.requestPermissions((AppCompatActivity) context, permissionsId, CallbackId);
+        return permissions;
     }
 
 }

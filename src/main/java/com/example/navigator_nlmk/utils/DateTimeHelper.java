@@ -26,17 +26,15 @@ public class DateTimeHelper {
         String resName = null;
         Calendar cal = getCalendar(inputDateTime);
         Date inputDate = cal.getTime();
-        Date nowDate = new Date();
         SimpleDateFormat outputFormat;
-        long diff = nowDate.getTime() - inputDate.getTime();
         int year = cal.get(Calendar.YEAR);
         Calendar c = Calendar.getInstance();
         int nowYear = c.get(Calendar.YEAR);
         // Dates from another year always show the year, even if they are only a day old.
         if (year == nowYear) {
-            // Counts whole 24-hour periods, not calendar dates. Something 23 hours ago on the
-            // previous date still shows "сегодня", and so does anything in the future.
-            int days = (int) (diff / 1000 / 60 / 60 / 24);
+            // Counts calendar dates: anything on the previous date shows "вчера", and a later date
+            // shows its day and month.
+            int days = c.get(Calendar.DAY_OF_YEAR) - cal.get(Calendar.DAY_OF_YEAR);
             if (days == 0) {
                 outputFormat = new SimpleDateFormat("сегодня в HH:mm", Locale.getDefault());
                 // Removing dots strips the dot some locales put after short month names.

@@ -27,8 +27,9 @@ public class FilesHelper {
                 out.write(buf, 0, len);
             }
         } catch (IOException e) {
-            // After a failed copy, the partial file is still opened below.
+            // A failed copy is not opened.
             e.printStackTrace();
+            return;
         } finally {
             try {
                 inputStream.close();

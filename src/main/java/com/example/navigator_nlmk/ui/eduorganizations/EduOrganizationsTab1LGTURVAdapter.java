@@ -96,6 +96,9 @@ public class EduOrganizationsTab1LGTURVAdapter extends RecyclerView.Adapter<EduO
      * Both runnables run after the next layout pass, in the order they were posted.
      */
     private synchronized void addAnimation(EduOrganizationsTab1LGTUViewHolder holder) {
+        // A rebound card starts collapsed and is measured at its full height again.
+        holder.isViewExpanded = false;
+        holder.cardView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
         // Full card height is measured first, then the card is collapsed to the title height
         holder.cardView.post(() -> holder.maxHeight = holder.cardView.getHeight());
 
