@@ -152,8 +152,9 @@ public class GameActivity extends AppCompatActivity {
         points =0;
         ticksSinceSpeedUp=0;
 
-        // stop media player
+        // stop and release media player
         player.stop();
+        player.release();
         // The player is cleared after stopping, so neither onMuteClick nor a second call here may
         // run afterwards.
         player=null;
@@ -165,6 +166,18 @@ public class GameActivity extends AppCompatActivity {
         // The superclass call finishes the activity first, and then the timers and music are
         // stopped.
         stopAllProcesses();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Exit and back have stopped all and cleared the player; rotation or the system ending the
+        // activity stops the timers and releases the music here.
+        if (player != null) {
+            gameView.timer.cancel();
+            timer.cancel();
+            player.release();
+        }
     }
 
     public void onRecordsTableClick(View view) {

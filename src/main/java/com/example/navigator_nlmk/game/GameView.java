@@ -71,6 +71,7 @@ public class GameView extends View {
     ImageView[] livesImageViews;
 
     Timer timer;
+    Thread recordThread; // sends the score at game over; the records table waits for it
 
     /**
      * context must be an Activity whose layout holds heart1..heart3 and scoreValue; hh is the
@@ -151,16 +152,21 @@ public class GameView extends View {
             bonusGo.k = 1;
 
             livesCount = 3;
+            for (ImageView livesImageView : livesImageViews) {
+                livesImageView.setImageResource(R.drawable.game_heart);
+            }
 
             enemy2.upgrade(getResources(), R.drawable.game_cloud2);
+            bol = true;
             enemy1.upgrade(getResources(), R.drawable.game_cloud);
             bonusGo.upgrade(getResources(), R.drawable.game_heart_bonus);
 
             setBackgroundResource(R.drawable.game_back1);
         }
 
-        // Game over: both timers stop, so update() and the score timer no longer run.
-        if (livesCount <= 0) {
+        // Game over: both timers stop, so update() and the score timer no longer run. win1 marks it
+        // done, so a later redraw neither adds the overlay nor sends the score again.
+        if (livesCount <= 0 && !win1) {
             GameActivity.timer.cancel();
             GameActivity.timer.onFinish();
             timer.cancel();
@@ -174,15 +180,17 @@ public class GameView extends View {
 
             themeManager.themeButton(GameActivity.gameOverLayout.findViewById(R.id.recordsTable));
 
-            // join() holds the drawing thread until the record call returns, so the overlay shows
-            // only after submission.
-            Thread thread = new Thread(() -> LoginActivity.SERVER_WORKER.addGameRecord(points));
-            thread.start();
-            try {
-                thread.join();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
+            // The record call runs off the drawing thread, so the overlay shows at once; the records
+            // table's worker waits for it, so the table holds this score.
+            recordThread = new Thread(() -> {
+                try {
+                    LoginActivity.SERVER_WORKER.addGameRecord(points);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    ((Activity) context).runOnUiThread(() -> LoginActivity.createErrorDialog(context));
+                }
+            });
+            recordThread.start();
 
 
 
@@ -335,7 +343,7 @@ public class GameView extends View {
         } else {
             GameActivity.timer.start();
 
-            player.setVy(-pauseDirection * speedPlayer + (player.k * n));
+            player.setVy(-pauseDirection * (speedPlayer + (player.k * n)));
             enemy1.setVx(speedEnemy - (enemy1.k * n));
 
             enemy2.setVx(speedEnemy - (enemy1.k * n));

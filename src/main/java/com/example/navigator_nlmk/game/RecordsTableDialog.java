@@ -19,25 +19,24 @@ public class RecordsTableDialog {
     public RecordsTableDialog(GameActivity activity, LinearLayout root) {
         Thread thread = new Thread(() -> {
             try {
+                // The game's record call may still run; waiting keeps its score in the table.
+                activity.gameView.recordThread.join();
                 records = LoginActivity.SERVER_WORKER.getGameRecords();
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            activity.runOnUiThread(() -> {
+                if (records == null) {
+                    LoginActivity.createErrorDialog(activity);
+                    return;
+                }
+                RecyclerView recyclerView = new RecyclerView(activity);
+                recyclerView.setLayoutManager(new LinearLayoutManager(activity));
+                recyclerView.setAdapter(new RecordsTableRVAdapter(records));
+                root.addView(recyclerView, new LinearLayout.LayoutParams(
+                        LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+            });
         });
         thread.start();
-        try {
-            thread.join();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
-        if (records == null) {
-            LoginActivity.createErrorDialog(activity);
-            return;
-        }
-        RecyclerView recyclerView = new RecyclerView(activity);
-        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
-        recyclerView.setAdapter(new RecordsTableRVAdapter(records));
-        root.addView(recyclerView, new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
     }
 }

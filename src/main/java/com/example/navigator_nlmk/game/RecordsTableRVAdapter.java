@@ -67,7 +67,7 @@ public class RecordsTableRVAdapter extends RecyclerView.Adapter<RecordsTableRVAd
     public void onBindViewHolder(@NonNull final RecordsTableViewHolder holder, int i) {
         ThemeManager themeManager = new ThemeManager(holder.context.getApplicationContext());
         // Dark colors are set only when the dark theme is selected. Nothing in this method
-        // switches them back to light ones.
+        // switches the card and divider back to light ones.
         if(themeManager.isDarkThemeSelected()) {
             setDarkTheme(holder);
         }
@@ -78,10 +78,14 @@ public class RecordsTableRVAdapter extends RecyclerView.Adapter<RecordsTableRVAd
 
         // The int id is turned into a string because it is compared with getUserId() through
         // equals. This check runs after setDarkTheme, so the highlight color wins over the dark
-        // description color.
+        // description color. Other rows get the description color, as a recycled holder may
+        // still show the highlight.
         if(String.valueOf(currentRecordsTableItem.getId()).equals(LoginActivity.SERVER_WORKER.getUserId())) {
             holder.email.setTextColor(themeManager.getTitleColor());
             holder.score.setTextColor(themeManager.getTitleColor());
+        } else {
+            holder.email.setTextColor(themeManager.getDescriptionColor());
+            holder.score.setTextColor(themeManager.getDescriptionColor());
         }
     }
 

@@ -37,7 +37,7 @@ public class GameRecordsTableItem {
 
     public String getShortEmail() {
         if(email.contains("@")) {
-            return email.substring(0, 3) + "***" + email.substring(email.indexOf("@"));
+            return email.substring(0, Math.min(3, email.indexOf("@"))) + "***" + email.substring(email.indexOf("@"));
         } else {
             return email;
         }

@@ -2,6 +2,7 @@ package com.example.navigator_nlmk.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.ImageView;
@@ -28,7 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -94,12 +98,12 @@ public class GameTest {
         assertTrue(game.findViewById(R.id.game_over_root).isShown());
 
         game.findViewById(R.id.recordsTable).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestServer.settle();
         LinearLayout root = game.findViewById(R.id.root);
         RecyclerView table = (RecyclerView) root.getChildAt(root.getChildCount() - 1);
         assertTrue(table.isShown());
         assertEquals("top***@records.ru", ((TextView) table.getChildAt(0).findViewById(R.id.email)).getText().toString());
-        int title = game.getResources().getColor(R.color.titleColor), last = Integer.MAX_VALUE, own = -1;
+        int title = game.getResources().getColor(R.color.titleColor), last = Integer.MAX_VALUE, own = -1, ownRow = -1;
         for (int i = 0; i < table.getChildCount(); i++) {
             TextView email = table.getChildAt(i).findViewById(R.id.email);
             int score = Integer.parseInt(((TextView) table.getChildAt(i).findViewById(R.id.score)).getText().toString());
@@ -108,8 +112,27 @@ public class GameTest {
             boolean mine = email.getText().toString().equals("pla***@game.ru");
             assertEquals(mine, email.getCurrentTextColor() == title);
             if (mine) own = score;
+            if (mine) ownRow = i;
         }
         assertEquals(game.gameView.points, own);
+        // Scrolling reuses the player's row for another record: it loses the highlight.
+        RecordsTableRVAdapter.RecordsTableViewHolder row = (RecordsTableRVAdapter.RecordsTableViewHolder) table.getChildViewHolder(table.getChildAt(ownRow));
+        ((RecordsTableRVAdapter) table.getAdapter()).bindViewHolder(row, 0);
+        assertEquals(game.getResources().getColor(R.color.colorDescription), row.email.getCurrentTextColor());
+    }
+
+    @Test
+    public void aGameOverAndTheRecordsTableWithTheServerDownShowTheError() throws Exception {
+        GameActivity game = start("down@game.ru");
+        game.gameView.livesCount = 1;
+        hit(game.gameView, game.gameView.enemy2);
+        TestServer.withServerDown(() -> draw(game.gameView));
+        assertTrue(game.findViewById(R.id.game_over_root).isShown());
+        assertNotNull("no error dialog", ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        TestServer.withServerDown(() -> game.findViewById(R.id.recordsTable).performClick());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -154,6 +177,7 @@ public class GameTest {
         hit(view, view.enemy2);
         draw(view);
         assertTrue(game.findViewById(R.id.game_over_root).isShown());
+        draw(view); // a redraw after game over, as the overlay's layout brings, adds no second overlay
         game.findViewById(R.id.restart).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(game.findViewById(R.id.game_over_root));
@@ -166,9 +190,36 @@ public class GameTest {
         play(game, 1000);
         assertEquals("2", text(game, R.id.scoreValue));
 
+        MediaPlayer music = game.player;
         game.findViewById(R.id.exit).performClick();
         assertTrue(game.isFinishing());
         assertNull(game.player);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(music).getState());
+    }
+
+    @Test
+    public void aGameDestroyedWithoutExitStopsTheScoreAndReleasesTheMusic() {
+        ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class).setup();
+        controller.pause().stop().destroy();
+        int points = GameActivity.points;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(points, GameActivity.points);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(controller.get().player).getState());
+    }
+
+    @Test
+    public void finishingLevelSixWithALifeLostBringsBackAllHearts() {
+        GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        GameView view = game.gameView;
+        hit(view, view.enemy2);
+        view.n = 5;
+        GameActivity.points = view.koaf;
+        view.update();
+        draw(view); // level 6
+        draw(view); // the reset after it
+        assertEquals(0, view.n);
+        assertEquals(3, view.livesCount);
+        assertEquals(R.drawable.game_heart, resId(((ImageView) game.findViewById(R.id.heart1)).getDrawable()));
     }
 
     @Test
