@@ -12,8 +12,6 @@ import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -29,10 +27,9 @@ import com.example.navigator_nlmk.utils.ThemeManager;
  */
 public class GameView extends View {
     /**
-     * MovingElement.update() hard-codes the same 30 ms step, so changing this alone changes game
-     * speed.
+     * MovingElement.update() moves each sprite by one such step per tick.
      */
-    final static private int TIMER_INTERVAL = 30;
+    final static int TIMER_INTERVAL = 30;
     @SuppressLint("StaticFieldLeak")
     Context context;
     MovingElement player;
@@ -46,10 +43,10 @@ public class GameView extends View {
 
     int speedPlayer;
     int livesCount = 3;
-    int koaf = 50;
-    int n = 0;
+    int nextLevelPoints = 50;
+    int level = 0;
 
-    boolean win1 = false;
+    boolean gameOver = false;
     boolean pauseOneOff = false;
     boolean up = false;
     boolean bonusGoYes = false;
@@ -58,15 +55,15 @@ public class GameView extends View {
     double myK = 0.7;
     double newY;
 
-    boolean bol = true;
-    boolean go = false;
+    boolean showBadWord = true;
+    boolean levelGained = false;
     int pauseDirection;
     int points;
 
-    String [] good;
-    String [] bed;
-    String myGood, myBed;
-    int bonusK = 0;
+    String [] goodWords;
+    String [] badWords;
+    String goodWord, badWord;
+    int badWordOffset = 0;
 
     ImageView[] livesImageViews;
 
@@ -74,10 +71,10 @@ public class GameView extends View {
     Thread recordThread; // sends the score at game over; the records table waits for it
 
     /**
-     * context must be an Activity whose layout holds heart1..heart3 and scoreValue; hh is the
-     * playable height used for bounds and respawn heights.
+     * context must be an Activity whose layout holds heart1..heart3 and scoreValue; workingHeight
+     * is the playable height used for bounds and respawn heights.
      */
-    public GameView(Context context, int hh) {
+    public GameView(Context context, int workingHeight) {
         super(context);
         this.context = context;
 
@@ -87,20 +84,20 @@ public class GameView extends View {
                 ((Activity) context).findViewById(R.id.heart3),
         };
 
-        workingHeight = hh;
+        this.workingHeight = workingHeight;
         points = GameActivity.points;
 
-        good = new String[] {"трудолюбие","аккуратность", "вежливость",
+        goodWords = new String[] {"трудолюбие","аккуратность", "вежливость",
                 "находчивость", "пунктуальность", "ответственность",
                 "терпеливость", "энтузиазм", "обучаемость"};
 
-        bed = new String[] {"лень","зависть", "небрежность",
+        badWords = new String[] {"лень","зависть", "небрежность",
                 "грубость", "жадность", "небрежность",
                 "неуживчивость", "лень", "эгоизм"};
 
         // Math.random() is in [0,1), so the index is always 0..length-1.
-        myBed = bed[(int)(Math.random()*(double)(bed.length))];
-        myGood = good[(int)(Math.random()*(double)(good.length))];
+        badWord = badWords[(int)(Math.random()*badWords.length)];
+        goodWord = goodWords[(int)(Math.random()*goodWords.length)];
 
         DisplayMetrics displaymetrics = getResources().getDisplayMetrics();
         screenWidth = displaymetrics.widthPixels;
@@ -142,10 +139,11 @@ public class GameView extends View {
 
 
         //сброс после последнего уровня
-        if (n == 6 ) {
-            // Only points and koaf survive the reset, so later levels still need ever more points.
-            n = 0;
-            win1 = false;
+        if (level == 6 ) {
+            // Only points and nextLevelPoints survive the reset, so later levels still need ever more
+            // points.
+            level = 0;
+            gameOver = false;
             pauseOneOff = false;
             up = false;
             bonusGoYes = false;
@@ -157,16 +155,16 @@ public class GameView extends View {
             }
 
             enemy2.upgrade(getResources(), R.drawable.game_cloud2);
-            bol = true;
+            showBadWord = true;
             enemy1.upgrade(getResources(), R.drawable.game_cloud);
             bonusGo.upgrade(getResources(), R.drawable.game_heart_bonus);
 
             setBackgroundResource(R.drawable.game_back1);
         }
 
-        // Game over: both timers stop, so update() and the score timer no longer run. win1 marks it
-        // done, so a later redraw neither adds the overlay nor sends the score again.
-        if (livesCount <= 0 && !win1) {
+        // Game over: both timers stop, so update() and the score timer no longer run. gameOver marks
+        // it done, so a later redraw neither adds the overlay nor sends the score again.
+        if (livesCount <= 0 && !gameOver) {
             GameActivity.timer.cancel();
             GameActivity.timer.onFinish();
             timer.cancel();
@@ -200,7 +198,7 @@ public class GameView extends View {
             enemy2.cleaning();
             bonusGo.cleaning();
 
-            win1 = true;
+            gameOver = true;
         }
         player.draw(canvas);
         enemy1.draw(canvas);
@@ -209,27 +207,27 @@ public class GameView extends View {
 
         // Shorter bad words get an extra x offset, e.g. width 1080 gives 36 px, to sit nearer the
         // cloud's centre.
-        if(myBed.toCharArray().length < 11){
-            bonusK = screenWidth / 30;
+        if(badWord.toCharArray().length < 11){
+            badWordOffset = screenWidth / 30;
         }else {
-            bonusK = 0;
+            badWordOffset = 0;
         }
 
-        canvas.drawText(myGood, (int) enemy1.x + (screenWidth / 20), (int)enemy1.y + (screenHeight / 20), paintText);
-        // bol is false while enemy2 shows the plane image, which carries no word.
-        if (bol){
-            canvas.drawText(myBed, (int) enemy2.x + (screenWidth / 18) + bonusK, (int)enemy2.y + (screenHeight / 28), paintTextEnemy);
+        canvas.drawText(goodWord, (int) enemy1.x + (screenWidth / 20), (int)enemy1.y + (screenHeight / 20), paintText);
+        // showBadWord is false while enemy2 shows the plane image, which carries no word.
+        if (showBadWord){
+            canvas.drawText(badWord, (int) enemy2.x + (screenWidth / 18) + badWordOffset, (int)enemy2.y + (screenHeight / 28), paintTextEnemy);
         }
 
         //очки
-        if(points >= koaf){
-            // Reaching the threshold raises the level; koaf = points + n*50 makes gaps grow: 50
-            // gives n=1 and koaf 100, 100 gives n=2 and koaf 200, 200 gives n=3 and koaf 350.
-            go = true;
-            n++;
+        if(points >= nextLevelPoints){
+            // Reaching the threshold raises the level; nextLevelPoints = points + level*50 makes gaps
+            // grow: 50 gives level 1 and 100, 100 gives level 2 and 200, 200 gives level 3 and 350.
+            levelGained = true;
+            level++;
 
             // Level 3 has no case, so the level-2 background stays.
-            switch (n){
+            switch (level){
                 case 1:
                     setBackgroundResource(R.drawable.game_back2);
                     break;
@@ -245,20 +243,20 @@ public class GameView extends View {
 
             }
 
-            koaf = points + (n * 50);
+            nextLevelPoints = points + (level * 50);
         }
 
         // The bonus appears only with a life missing and a level gained since the last pickup,
-        // which clears go.
-        if (livesCount < 3 && go){
+        // which clears levelGained.
+        if (livesCount < 3 && levelGained){
             bonusGoYes = true;
         }
 
         //Бонус
         if (bonusGoYes){
             bonusGo.k = enemy1.k;
-            // The velocity is rewritten every frame, so it speeds up as n grows.
-            bonusGo.setVx(speedEnemy - (n + 1) * bonusGo.k );
+            // The velocity is rewritten every frame, so it speeds up as level grows.
+            bonusGo.setVx(speedEnemy - (level + 1) * bonusGo.k );
             bonusGo.draw(canvas);
 
             // Re-zeroed after drawing because the line above would otherwise restart it during
@@ -310,13 +308,13 @@ public class GameView extends View {
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        // Taps are ignored while paused or at n >= 6; each tap reverses vertical direction, faster
-        // by k*n per level.
-        if (!pauseOneOff && ev.getAction() == MotionEvent.ACTION_DOWN && n < 6) {
+        // Taps are ignored while paused or at level >= 6; each tap reverses vertical direction, faster
+        // by k per level.
+        if (!pauseOneOff && ev.getAction() == MotionEvent.ACTION_DOWN && level < 6) {
             if (!up){
-                player.setVy(-speedPlayer - (player.k * n));
+                player.setVy(-speedPlayer - (player.k * level));
             }else if (up){
-                player.setVy(speedPlayer + (player.k * n));
+                player.setVy(speedPlayer + (player.k * level));
             }
 
             up = !up;
@@ -343,13 +341,13 @@ public class GameView extends View {
         } else {
             GameActivity.timer.start();
 
-            player.setVy(-pauseDirection * (speedPlayer + (player.k * n)));
-            enemy1.setVx(speedEnemy - (enemy1.k * n));
+            player.setVy(-pauseDirection * (speedPlayer + (player.k * level)));
+            enemy1.setVx(speedEnemy - (enemy1.k * level));
 
-            enemy2.setVx(speedEnemy - (enemy1.k * n));
+            enemy2.setVx(speedEnemy - (enemy1.k * level));
 
             if (bonusGoYes){
-                bonusGo.setVx(speedEnemy - (bonusGo.k * n));
+                bonusGo.setVx(speedEnemy - (bonusGo.k * level));
             }
 
         }
@@ -453,7 +451,7 @@ public class GameView extends View {
 
                 teleport(sprite, 2);
                 bonusGoYes = false;
-                go = false;
+                levelGained = false;
             }
         }
     }
@@ -469,11 +467,11 @@ public class GameView extends View {
 
         // From level 4, enemy2 on odd points stays a cloud and gets a new word; on even points it
         // becomes a plane without text.
-        if (sprite == enemy2 && (n < 4 || points % 2 == 1)) {
-            myBed = bed[(int) (Math.random() * (double) (bed.length))];
+        if (sprite == enemy2 && (level < 4 || points % 2 == 1)) {
+            badWord = badWords[(int) (Math.random() * badWords.length)];
         }
         if (sprite == enemy1) {
-            myGood = good[(int) (Math.random() * (double) (good.length))];
+            goodWord = goodWords[(int) (Math.random() * goodWords.length)];
         }
 
         if (randomHeight <= 0){
@@ -484,13 +482,13 @@ public class GameView extends View {
         // onDraw moves it; 3 resets the player.
         switch (toTeleport){
             case 1:
-                if(n >= 4 && sprite == enemy2){
+                if(level >= 4 && sprite == enemy2){
 
                     if (points%2 == 0){
                         sprite.upgrade(getResources(), R.drawable.game_plane_enemy);
-                        bol = false;
+                        showBadWord = false;
                     }else {
-                        bol = true;
+                        showBadWord = true;
                         sprite.upgrade(getResources(), R.drawable.game_cloud2);
                     }
                 }

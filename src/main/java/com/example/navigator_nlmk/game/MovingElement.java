@@ -101,8 +101,8 @@ public class MovingElement {
     void update() {
 
         // 30 мс - интервал таймера GameView
-        x += velocityX * 30.0 / 1000.0 * k;
-        y += velocityY * 30.0 / 1000.0 * k;
+        x += velocityX * GameView.TIMER_INTERVAL / 1000.0 * k;
+        y += velocityY * GameView.TIMER_INTERVAL / 1000.0 * k;
 
     }
 

@@ -38,7 +38,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 
-/** The game (J14). At the default 320 px width the sprites' hit boxes are empty, so a phone-sized screen. */
+/** The game. At the default 320 px width the sprites' hit boxes are empty, so a phone-sized screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class GameTest {
@@ -212,12 +212,12 @@ public class GameTest {
         GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
         GameView view = game.gameView;
         hit(view, view.enemy2);
-        view.n = 5;
-        GameActivity.points = view.koaf;
+        view.level = 5;
+        GameActivity.points = view.nextLevelPoints;
         view.update();
         draw(view); // level 6
         draw(view); // the reset after it
-        assertEquals(0, view.n);
+        assertEquals(0, view.level);
         assertEquals(3, view.livesCount);
         assertEquals(R.drawable.game_heart, resId(((ImageView) game.findViewById(R.id.heart1)).getDrawable()));
     }
@@ -238,13 +238,13 @@ public class GameTest {
         assertEquals(points + 10, GameActivity.points);
         assertEquals(String.valueOf(points + 10), text(game, R.id.scoreValue));
 
-        int levelPoints = view.koaf;
+        int levelPoints = view.nextLevelPoints;
         GameActivity.points = levelPoints;
         view.update();
         draw(view);
-        assertEquals(1, view.n);
+        assertEquals(1, view.level);
         assertEquals(R.drawable.game_back2, resId(view.getBackground()));
-        assertEquals(levelPoints + 50, view.koaf);
+        assertEquals(levelPoints + 50, view.nextLevelPoints);
         assertTrue(view.bonusGoYes && view.bonusGo.getVx() < 0);
 
         hit(view, view.bonusGo);
