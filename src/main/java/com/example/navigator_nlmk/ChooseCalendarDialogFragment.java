@@ -39,9 +39,9 @@ public class ChooseCalendarDialogFragment extends DialogFragment {
         currentNewsItem = (NewsItem) getArguments().getSerializable("CURRENT_NEWS_ITEM");
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        // Passing -1 (0xffffffff) as the checked item starts with nothing selected, so pressing OK
+        // Passing -1 as the checked item starts with nothing selected, so pressing OK
         // before any tap sends a null name and id 0.
-        builder.setTitle("Выберите календарь").setSingleChoiceItems(calendarNames, 0xffffffff, (dialog, item) -> {
+        builder.setTitle("Выберите календарь").setSingleChoiceItems(calendarNames, -1, (dialog, item) -> {
             selectedCalendarName = calendarNames[item];
             // Ids are 1-based: tapping the first calendar (index 0) yields id 1.
             selectedCalendarId = item + 1;
@@ -59,7 +59,7 @@ public class ChooseCalendarDialogFragment extends DialogFragment {
             // dialog throws.
             listener = (ChooseCalendarDialogListener) context;
         } catch (ClassCastException e) {
-            throw new ClassCastException(context.toString() + " must implement NoticeDialogListener");
+            throw new ClassCastException(context.toString() + " must implement ChooseCalendarDialogListener");
         }
     }
 }

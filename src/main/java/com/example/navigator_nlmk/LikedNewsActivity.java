@@ -17,7 +17,7 @@ import java.util.List;
 public class LikedNewsActivity extends AppCompatActivity {
 
     private RecyclerView recyclerView;
-    private List<NewsItem> temp;
+    private List<NewsItem> allNewsItems;
     private List<NewsItem> newsItems;
     private NewsRVAdapter adapter;
 
@@ -29,7 +29,7 @@ public class LikedNewsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_liked_news);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
 
         LinearLayoutManager llm = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(llm);
@@ -46,7 +46,7 @@ public class LikedNewsActivity extends AppCompatActivity {
 
     private void initializeData() {
         // New lists on every call, so a reload in onResume does not append items a second time.
-        List<NewsItem> temp = new ArrayList<>();
+        List<NewsItem> allNewsItems = new ArrayList<>();
         List<NewsItem> newsItems = new ArrayList<>();
 
         // The fetch runs on a worker thread, which hands the finished list to a new adapter on the
@@ -54,16 +54,16 @@ public class LikedNewsActivity extends AppCompatActivity {
         long t = System.currentTimeMillis();
         Thread thread = new Thread(() -> {
             try {
-                temp.addAll(LoginActivity.SERVER_WORKER.getNewsList());
+                allNewsItems.addAll(LoginActivity.SERVER_WORKER.getNewsList());
                 List<Integer> likedNewsIds = LoginActivity.SERVER_WORKER.getLikesList();
                 if (likedNewsIds != null) {
                     System.out.println("LIKED: " + Arrays.toString(likedNewsIds.toArray()));
                     for (int i = 0; i < likedNewsIds.size(); i++) {
                         // Liked ids are 1-based positions in the news list, so id 3 maps to index
                         // 2; an id past the list end throws and falls into the catch below.
-                        NewsItem newsItem = temp.get(likedNewsIds.get(i) - 1);
+                        NewsItem newsItem = allNewsItems.get(likedNewsIds.get(i) - 1);
                         newsItem.setLiked(true);
-                        temp.set(likedNewsIds.get(i) - 1, newsItem);
+                        allNewsItems.set(likedNewsIds.get(i) - 1, newsItem);
                         newsItems.add(newsItem);
                     }
                 }
@@ -74,7 +74,7 @@ public class LikedNewsActivity extends AppCompatActivity {
             }
             System.out.println("NEWS_TIME: " + (System.currentTimeMillis() - t));
             runOnUiThread(() -> {
-                this.temp = temp;
+                this.allNewsItems = allNewsItems;
                 this.newsItems = newsItems;
                 initializeAdapter();
             });

@@ -238,7 +238,7 @@ public class LoginActivity extends AppCompatActivity {
 
     public static boolean isPasswordStrong(String pswrd) { //Проверка сложности пароля
         boolean is_extra = false, is_digit = false, is_valid;
-        boolean low = pswrd.length() >= 8;
+        boolean is_long_enough = pswrd.length() >= 8;
         char[] ch = pswrd.toCharArray();
 
         for (int i = 0; i < ch.length; i++) {
@@ -250,7 +250,7 @@ public class LoginActivity extends AppCompatActivity {
                 is_extra = true;
             }
         }
-        is_valid = is_extra && is_digit && low;
+        is_valid = is_extra && is_digit && is_long_enough;
         return is_valid;
     }
 

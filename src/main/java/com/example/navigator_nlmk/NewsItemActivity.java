@@ -214,12 +214,12 @@ public class NewsItemActivity extends AppCompatActivity {
 
         for (int i = 0; i < currentAttachmentList.size(); i++) {
 
-            Attachment firstAttachment = currentAttachmentList.get(i);
+            Attachment attachment = currentAttachmentList.get(i);
 
             // Attachments flagged as null get no view and are not added to the chain.
-            if (!firstAttachment.isNull()) {
+            if (!attachment.isNull()) {
 
-                ViewGroup view = attachmentViewHelper.getNewAttachmentView(this, viewIds.get(viewIds.size() - 1), firstAttachment);
+                ViewGroup view = attachmentViewHelper.getNewAttachmentView(this, viewIds.get(viewIds.size() - 1), attachment);
 
                 constraintLayout.addView(view);
 

@@ -45,7 +45,7 @@ public class GameRecordsTableItem {
 
     @Override
     public String toString() {
-        return "GameTableRecordItem{" +
+        return "GameRecordsTableItem{" +
                 "id=" + id +
                 ", email='" + email + '\'' +
                 ", score=" + score +

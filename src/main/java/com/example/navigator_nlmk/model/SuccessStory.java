@@ -9,33 +9,33 @@ import java.util.List;
 public class SuccessStory implements Serializable {
     private String name;
     /**
-     * The three picture fields are ints, not strings.
+     * The three picture fields are drawable resource ids.
      */
-    private int photoUrl;
+    private int photoId;
     private String department;
     private String workingArea;
-    private int workingAreaPictureUrl;
+    private int workingAreaPictureId;
     private String position;
-    private int careerLadderPictureUrl;
+    private int careerLadderPictureId;
     private List<SuccessStoryAddInfo> addInfo;
 
     /**
      * Argument order is name, photo, department, working area, its picture, position, career
      * ladder picture, then addInfo. The getters follow a different order.
      */
-    public SuccessStory(String name, int photoUrl, String department, String workingArea, int workingAreaPictureUrl, String position, int careerLadderPictureUrl, List<SuccessStoryAddInfo> addInfo) {
+    public SuccessStory(String name, int photoId, String department, String workingArea, int workingAreaPictureId, String position, int careerLadderPictureId, List<SuccessStoryAddInfo> addInfo) {
         this.name = name;
-        this.photoUrl = photoUrl;
+        this.photoId = photoId;
         this.department = department;
         this.workingArea = workingArea;
-        this.workingAreaPictureUrl = workingAreaPictureUrl;
+        this.workingAreaPictureId = workingAreaPictureId;
         this.position = position;
-        this.careerLadderPictureUrl = careerLadderPictureUrl;
+        this.careerLadderPictureId = careerLadderPictureId;
         this.addInfo = addInfo;
     }
 
-    public int getPhotoUrl() {
-        return photoUrl;
+    public int getPhotoId() {
+        return photoId;
     }
 
     public String getName() {
@@ -50,16 +50,16 @@ public class SuccessStory implements Serializable {
         return department;
     }
 
-    public int getWorkingAreaPictureUrl() {
-        return workingAreaPictureUrl;
+    public int getWorkingAreaPictureId() {
+        return workingAreaPictureId;
     }
 
     public String getWorkingArea() {
         return workingArea;
     }
 
-    public int getCareerLadderPictureUrl() {
-        return careerLadderPictureUrl;
+    public int getCareerLadderPictureId() {
+        return careerLadderPictureId;
     }
 
     public List<SuccessStoryAddInfo> getAddInfo() {

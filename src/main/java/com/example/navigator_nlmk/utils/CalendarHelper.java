@@ -105,14 +105,14 @@ public class CalendarHelper {
      * All listed permissions are requested together if any one is missing. The callback id comes
      * back in the activity's onRequestPermissionsResult. Returns whether all were granted already.
      */
-    private boolean checkPermission(int CallbackId, Context context, String... permissionsId) {
+    private boolean checkPermission(int callbackId, Context context, String... permissionsId) {
         boolean permissions = true;
         for (String p : permissionsId) {
             permissions = permissions && ContextCompat.checkSelfPermission(context, p) == PackageManager.PERMISSION_GRANTED;
         }
 
         if (!permissions)
-            ActivityCompat.requestPermissions((AppCompatActivity) context, permissionsId, CallbackId);
+            ActivityCompat.requestPermissions((AppCompatActivity) context, permissionsId, callbackId);
         return permissions;
     }
 

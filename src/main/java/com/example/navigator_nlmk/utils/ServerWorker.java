@@ -42,8 +42,8 @@ public  class ServerWorker{
     private final static String SEND_AND_GET_CODE_URL = SERVER_API_URL + "sendcode?email=<email>&token=<token>";
     private final static String METHOD_URL = SERVER_URL + "dev/api/users?method=";
     private final static String GET_SERVER_DATE_URL = SERVER_API_URL + "technical?method=date";
-    private final static String KEY1 = "TECH_ACCOUNT_LOGIN";
-    private final static String KEY2 = "TECH_ACCOUNT_PASSWORD";
+    private final static String TECH_ACCOUNT_LOGIN = "TECH_ACCOUNT_LOGIN";
+    private final static String TECH_ACCOUNT_PASSWORD = "TECH_ACCOUNT_PASSWORD";
 
     private final static String LIKES_URL = SERVER_URL + "dev/api/likes?method=";
     private final static String LIKES_ADD_URL = SERVER_URL + "dev/api/likes?method=add&userID=<userID>&newsID=<newsID>&token=<token>";
@@ -195,8 +195,8 @@ public  class ServerWorker{
         String result = getServerResponse(urlString);
         System.out.println("GAME_GET_RESPONSE");
         Gson gson = new Gson();
-        Type listOfNewsType = new TypeToken<List<GameRecordsTableItem>>(){}.getType();
-        List<GameRecordsTableItem> recordItems = gson.fromJson(result, listOfNewsType);
+        Type listOfRecordsType = new TypeToken<List<GameRecordsTableItem>>(){}.getType();
+        List<GameRecordsTableItem> recordItems = gson.fromJson(result, listOfRecordsType);
         System.out.println("RECORD_ITEMS" + gson.toJson(recordItems));
         Collections.sort(recordItems, (o1, o2) -> Integer.compare(o2.getScore(), o1.getScore()));
         return recordItems;
@@ -232,9 +232,9 @@ public  class ServerWorker{
         return result;
     }
 
-    public boolean removeLike(int n){
+    public boolean removeLike(int newsId){
         String urlString = LIKES_REMOVE_URL.replace("<userID>", userId)
-                .replace("<newsID>", String.valueOf(n))
+                .replace("<newsID>", String.valueOf(newsId))
                 .replace("<token>", generateUserToken(login, password));
         System.out.println("LIKES_REMOVED_PATH: " + urlString);
         System.out.println("LOGIN: " + login);
@@ -243,9 +243,9 @@ public  class ServerWorker{
         return result.equals("Ok");
     }
 
-    public boolean addLike(int n){
+    public boolean addLike(int newsId){
         String urlString = LIKES_ADD_URL.replace("<userID>", userId)
-                .replace("<newsID>", String.valueOf(n))
+                .replace("<newsID>", String.valueOf(newsId))
                 .replace("<token>", generateUserToken(login, password));
         System.out.println("LIKES_ADDED_PATH: " + urlString);
         System.out.println("LOGIN:" + login);
@@ -411,7 +411,7 @@ public  class ServerWorker{
 
     //Генерация токена технического аккаунта
     private String generateTechAccToken(){
-        return generateUserToken(KEY1, KEY2);
+        return generateUserToken(TECH_ACCOUNT_LOGIN, TECH_ACCOUNT_PASSWORD);
     }
 
     //Генерация токена юзера

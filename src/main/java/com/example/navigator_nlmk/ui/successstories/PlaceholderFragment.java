@@ -78,14 +78,13 @@ public class PlaceholderFragment extends Fragment
 		// runs again for a newly inflated view.
 		pageViewModel.getSuccessStory().observe( getViewLifecycleOwner(), successStory ->
 				{
-					// Despite the "Url" names, these getters supply drawable resource ids.
-					photo.setImageResource( successStory.getPhotoUrl() );
+					photo.setImageResource( successStory.getPhotoId() );
 					name.setText( successStory.getName() );
 					position.setText( successStory.getPosition() );
 					department.setText( successStory.getDepartment() );
-					workingAreaPicture.setImageResource( successStory.getWorkingAreaPictureUrl() );
+					workingAreaPicture.setImageResource( successStory.getWorkingAreaPictureId() );
 					workingArea.setText( successStory.getWorkingArea() );
-					careerLadder.setImageResource( successStory.getCareerLadderPictureUrl() );
+					careerLadder.setImageResource( successStory.getCareerLadderPictureId() );
 
 					// Only the dark theme overrides colours; otherwise the layout's own colours
 					// stay.
