@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J1 start, J2 log in, J3 register, J4 saved accounts and J20's logout, against the stub server. */
+/** Start, log in, register, saved accounts and logout, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
