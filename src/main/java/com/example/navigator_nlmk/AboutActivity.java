@@ -33,10 +33,10 @@ public class AboutActivity extends AppCompatActivity {
         findViewById(R.id.infoLayout).setBackgroundColor(colorMain);
         ((TextView) findViewById(R.id.appVersion)).setTextColor(descriptionColor);
         findViewById(R.id.divider).setBackgroundColor(descriptionColor);
-        Button goAppSite = (Button) findViewById(R.id.goAppSite);
+        Button goAppSite = findViewById(R.id.goAppSite);
         goAppSite.setBackgroundResource(R.drawable.default_button_dark);
         goAppSite.setTextColor(getResources().getColor(R.color.default_button_dark_text));
-        Button goTeamSite = (Button) findViewById(R.id.goTeamSite);
+        Button goTeamSite = findViewById(R.id.goTeamSite);
         goTeamSite.setBackgroundResource(R.drawable.default_button_dark);
         goTeamSite.setTextColor(getResources().getColor(R.color.default_button_dark_text));
     }

@@ -36,8 +36,7 @@ public class CareerGuidanceProgramsRVAdapter extends RecyclerView.Adapter<Career
     @Override
     public CareerGuidanceProgramsViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.career_guidance_programs_item,  viewGroup, false);
-        CareerGuidanceProgramsViewHolder cgpvh = new CareerGuidanceProgramsViewHolder(v);
-        return cgpvh;
+        return new CareerGuidanceProgramsViewHolder(v);
     }
 
     @Override
@@ -79,34 +78,32 @@ public class CareerGuidanceProgramsRVAdapter extends RecyclerView.Adapter<Career
 
     private void addAnimation(CareerGuidanceProgramsViewHolder holder) {
         synchronized (this) {
-            synchronized (this) {
-                // A rebound card starts collapsed and is measured at its full height again.
-                holder.isViewExpanded = false;
-                holder.cardView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
-                holder.cardView.post(() -> holder.maxHeight = holder.cardView.getHeight());
-                holder.title.post(() -> {
-                    holder.originalHeight = holder.title.getHeight();
-                    holder.cardView.getLayoutParams().height = holder.originalHeight;
+            // A rebound card starts collapsed and is measured at its full height again.
+            holder.isViewExpanded = false;
+            holder.cardView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            holder.cardView.post(() -> holder.maxHeight = holder.cardView.getHeight());
+            holder.title.post(() -> {
+                holder.originalHeight = holder.title.getHeight();
+                holder.cardView.getLayoutParams().height = holder.originalHeight;
+                holder.cardView.requestLayout();
+            });
+            holder.title.setOnClickListener(v -> {
+                ValueAnimator valueAnimator;
+                if (!holder.isViewExpanded) {
+                    holder.isViewExpanded = true;
+                    valueAnimator = ValueAnimator.ofInt(holder.originalHeight, holder.maxHeight);
+                } else {
+                    holder.isViewExpanded = false;
+                    valueAnimator = ValueAnimator.ofInt(holder.maxHeight, holder.originalHeight);
+                }
+                valueAnimator.setDuration(500);
+                valueAnimator.setInterpolator(new LinearInterpolator());
+                valueAnimator.addUpdateListener(animation -> {
+                    holder.cardView.getLayoutParams().height = (int) animation.getAnimatedValue();
                     holder.cardView.requestLayout();
                 });
-                holder.title.setOnClickListener(v -> {
-                    ValueAnimator valueAnimator;
-                    if (!holder.isViewExpanded) {
-                        holder.isViewExpanded = true;
-                        valueAnimator = ValueAnimator.ofInt(holder.originalHeight, holder.maxHeight);
-                    } else {
-                        holder.isViewExpanded = false;
-                        valueAnimator = ValueAnimator.ofInt(holder.maxHeight, holder.originalHeight);
-                    }
-                    valueAnimator.setDuration(500);
-                    valueAnimator.setInterpolator(new LinearInterpolator());
-                    valueAnimator.addUpdateListener(animation -> {
-                        holder.cardView.getLayoutParams().height = (int) animation.getAnimatedValue();
-                        holder.cardView.requestLayout();
-                    });
-                    valueAnimator.start();
-                });
-            }
+                valueAnimator.start();
+            });
         }
     }
 

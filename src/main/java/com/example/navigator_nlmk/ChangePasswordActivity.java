@@ -50,7 +50,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
             ((TextView)findViewById(texts[i])).setTextColor(descriptionColor);
         int[] edits = {R.id.emailValue, R.id.passwordValue, R.id.passwordValueRepeat};
         for (int i = 0; i < edits.length; i++) {
-            EditText editText = (EditText)findViewById(edits[i]);
+            EditText editText = findViewById(edits[i]);
             editText.setBackgroundResource(R.drawable.form_edit_text_dark);
             editText.setTextColor(titleColor);
         }
@@ -84,12 +84,12 @@ public class ChangePasswordActivity extends AppCompatActivity {
                     }
                 });
                 thread.start();
-                final View[] enterCodeLayout = {LayoutInflater.from(this).inflate(R.layout.fragment_enter_code, constraintLayout, false)};
+                final View enterCodeLayout = LayoutInflater.from(this).inflate(R.layout.fragment_enter_code, constraintLayout, false);
                 if (themeManager.isDarkThemeSelected())
-                    setEnterCodeLayoutDarkTheme(enterCodeLayout[0]);
-                Button submit = enterCodeLayout[0].findViewById(R.id.submit);
+                    setEnterCodeLayoutDarkTheme(enterCodeLayout);
+                Button submit = enterCodeLayout.findViewById(R.id.submit);
                 submit.setOnClickListener(v -> {
-                    String enteredCode = ((EditText)enterCodeLayout[0].findViewById(R.id.codeValue)).getText().toString();
+                    String enteredCode = ((EditText)enterCodeLayout.findViewById(R.id.codeValue)).getText().toString();
                     if (enteredCode.equals(neededCode)) {
                         // The password is kept here only once the server has replaced it.
                         Thread t = new Thread(() -> {
@@ -113,7 +113,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
                         Toast.makeText(ChangePasswordActivity.this, "Неверный код!", Toast.LENGTH_SHORT).show();
                     }
                 });
-                constraintLayout.addView(enterCodeLayout[0]);
+                constraintLayout.addView(enterCodeLayout);
             }
         } else {
             Toast.makeText(this, "Пароли не совпадают!", Toast.LENGTH_SHORT).show();

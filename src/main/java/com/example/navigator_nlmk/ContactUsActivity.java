@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -35,19 +34,19 @@ public class ContactUsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contact_us);
 
-        contactText1 = (TextView) findViewById(R.id.contactText1);
+        contactText1 = findViewById(R.id.contactText1);
         // LinkMovementMethod makes links inside the text clickable and lets them receive touch
         // events.
         contactText1.setMovementMethod(LinkMovementMethod.getInstance());
-        contactText2 = (TextView) findViewById(R.id.contactText2);
+        contactText2 = findViewById(R.id.contactText2);
         contactText2.setMovementMethod(LinkMovementMethod.getInstance());
-        contactText6 = (TextView) findViewById(R.id.contactText6);
+        contactText6 = findViewById(R.id.contactText6);
         contactText6.setMovementMethod(LinkMovementMethod.getInstance());
-        contactText7 = (TextView) findViewById(R.id.contactText7);
+        contactText7 = findViewById(R.id.contactText7);
         contactText7.setMovementMethod(LinkMovementMethod.getInstance());
 
         LayoutGeneratorHelper.generateToolbar(this, themeManager, false);
-        transitionBtEffects = new TransitionBtEffects(this, (ImageButton) findViewById(R.id.actionBt), themeManager.isDarkThemeSelected());
+        transitionBtEffects = new TransitionBtEffects(this, findViewById(R.id.actionBt), themeManager.isDarkThemeSelected());
 
         //ИЗМЕНЕНИЕ ТЕМЫ У ЭКРАНА
         if (themeManager.isDarkThemeSelected()) setDarkTheme();
@@ -75,7 +74,7 @@ public class ContactUsActivity extends AppCompatActivity {
     private void setDarkTheme() {
         findViewById(R.id.root).setBackgroundColor(themeManager.getColorMain());
 
-        TextView contactText6 = (TextView) findViewById(R.id.contactText6);
+        TextView contactText6 = findViewById(R.id.contactText6);
         contactText6.setTextColor(themeManager.getTitleColor());
         contactText6.setLinkTextColor(themeManager.getTitleColor());
 
@@ -91,7 +90,7 @@ public class ContactUsActivity extends AppCompatActivity {
         // ends up in the main colour.
         contactText6.setTextColor(themeManager.getColorMain());
         contactText6.setLinkTextColor(themeManager.getColorMain());
-        Button goChat = (Button) findViewById(R.id.goChat);
+        Button goChat = findViewById(R.id.goChat);
         goChat.setBackgroundResource(R.drawable.default_button_dark);
         goChat.setTextColor(getResources().getColor(R.color.default_button_dark_text));
     }

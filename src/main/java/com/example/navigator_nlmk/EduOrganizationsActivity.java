@@ -39,12 +39,12 @@ public class EduOrganizationsActivity extends AppCompatActivity {
 
         // Zero elevation removes the action bar's shadow; the call is limited to API 21 and up,
         // where elevation exists.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getSupportActionBar().setElevation(0);
         }
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         setupViewPager(viewPager);
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        tabLayout = findViewById(R.id.tabLayout);
         // Tabs are built from the adapter, so this must follow setupViewPager, and setupTabIcons
         // must come after it.
         tabLayout.setupWithViewPager(viewPager);

@@ -48,17 +48,17 @@ public class InternationalRotationActivity extends AppCompatActivity {
         int colorMain_dark = getResources().getColor(R.color.colorMain_dark);
         int colorDescription_dark = getResources().getColor(R.color.colorDescription_dark);
 
-        TextView career = (TextView) findViewById(R.id.career);
+        TextView career = findViewById(R.id.career);
         career.setBackgroundColor(colorMain_dark);
         career.setTextColor(titleColor_dark);
 
         findViewById(R.id.skillsLayout).setBackgroundColor(colorMain_dark);
-        TextView skills = (TextView) findViewById(R.id.skills);
+        TextView skills = findViewById(R.id.skills);
         skills.setTextColor(titleColor_dark);
         skills.setBackgroundColor(colorMain_dark);
 
         findViewById(R.id.programsLayout).setBackgroundColor(colorMain_dark);
-        TextView programs = (TextView) findViewById(R.id.programs);
+        TextView programs = findViewById(R.id.programs);
         programs.setTextColor(titleColor_dark);
         programs.setBackgroundColor(colorMain_dark);
 
@@ -82,11 +82,11 @@ public class InternationalRotationActivity extends AppCompatActivity {
             ((TextView) findViewById(skillTexts[i])).setTextColor(colorDescription_dark);
         }
 
-        TextView gameInfo = (TextView) findViewById(R.id.gameInfo);
+        TextView gameInfo = findViewById(R.id.gameInfo);
         gameInfo.setBackgroundColor(colorMain_dark);
         gameInfo.setTextColor(colorDescription_dark);
 
-        Button beginGame = (Button) findViewById(R.id.beginGame);
+        Button beginGame = findViewById(R.id.beginGame);
         beginGame.setBackgroundResource(R.drawable.default_button_dark);
         beginGame.setTextColor(getResources().getColor(R.color.default_button_dark_text));
     }

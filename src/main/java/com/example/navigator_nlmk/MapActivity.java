@@ -54,7 +54,7 @@ public class MapActivity extends AppCompatActivity {
         width = size.x;
 
         //Загрузка изображения в фоновом потоке и его помещение в кэш
-        ImageView map = (ImageView) findViewById(R.id.map);
+        ImageView map = findViewById(R.id.map);
         // SIZE_ORIGINAL stops Glide from downscaling the image to the view size, so the map keeps
         // full detail under the buttons. The drawable chosen follows the current theme.
         Glide.with(map)

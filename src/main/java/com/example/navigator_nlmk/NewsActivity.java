@@ -2,7 +2,6 @@ package com.example.navigator_nlmk;
 
 import android.os.Bundle;
 import android.util.Log;
-import android.widget.ImageButton;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -62,7 +61,7 @@ public class NewsActivity extends AppCompatActivity implements ChooseCalendarDia
 
         LayoutGeneratorHelper.generateToolbar(NewsActivity.this, themeManager, false);
 
-        transitionBtEffects = new TransitionBtEffects(this, (ImageButton) findViewById(R.id.actionBt), themeManager.isDarkThemeSelected());
+        transitionBtEffects = new TransitionBtEffects(this, findViewById(R.id.actionBt), themeManager.isDarkThemeSelected());
 
         findViewById(R.id.root).setBackgroundColor(themeManager.getColorUnder());
     }

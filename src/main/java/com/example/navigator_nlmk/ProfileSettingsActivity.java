@@ -176,7 +176,7 @@ public class ProfileSettingsActivity extends AppCompatActivity {
         // server has stored after the change.
         replaceUserAccountInfo();
         clearFocus();
-        ScrollView scrollView = (ScrollView) findViewById(R.id.scrollView);
+        ScrollView scrollView = findViewById(R.id.scrollView);
         scrollView.smoothScrollTo(0, 0);
     }
     //  Загружаем данные на сервер

@@ -60,8 +60,7 @@ public class QARVAdapter extends RecyclerView.Adapter<QARVAdapter.QAViewHolder> 
     @Override
     public QAViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.qa_item, viewGroup, false);
-        QAViewHolder holder = new QAViewHolder(v);
-        return holder;
+        return new QAViewHolder(v);
     }
 
     @Override

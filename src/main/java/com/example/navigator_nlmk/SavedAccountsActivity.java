@@ -46,7 +46,7 @@ public class SavedAccountsActivity extends AppCompatActivity {
     private void setDarkTheme() {
         ((ImageView) findViewById(R.id.navigator)).setImageResource(R.drawable.navigator_dark);
         findViewById(R.id.root).setBackgroundColor(getResources().getColor(R.color.colorUnder_dark));
-        Button goLogin = (Button) findViewById(R.id.goLogin);
+        Button goLogin = findViewById(R.id.goLogin);
         goLogin.setBackgroundResource(R.drawable.default_button_dark);
         goLogin.setTextColor(getResources().getColor(R.color.default_button_dark_text));
     }

@@ -61,8 +61,7 @@ public class SavedAccountsRVAdapter extends RecyclerView.Adapter<SavedAccountsRV
     @Override
     public SavedAccountsViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.saved_accounts_item, viewGroup, false);
-        SavedAccountsViewHolder holder = new SavedAccountsViewHolder(v);
-        return holder;
+        return new SavedAccountsViewHolder(v);
     }
 
     @Override

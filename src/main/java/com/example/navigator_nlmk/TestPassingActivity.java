@@ -66,13 +66,13 @@ public class TestPassingActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_test_passing);
 
-        number = (TextView) findViewById(R.id.number);
-        radioGroup = (RadioGroup) findViewById(R.id.schoolTypeValues);
-        question = (TextView) findViewById(R.id.question);
-        variantA = (RadioButton) findViewById(R.id.variantA);
-        variantB = (RadioButton) findViewById(R.id.variantB);
-        variantC = (RadioButton) findViewById(R.id.variantC);
-        next = (Button) findViewById(R.id.next);
+        number = findViewById(R.id.number);
+        radioGroup = findViewById(R.id.schoolTypeValues);
+        question = findViewById(R.id.question);
+        variantA = findViewById(R.id.variantA);
+        variantB = findViewById(R.id.variantB);
+        variantC = findViewById(R.id.variantC);
+        next = findViewById(R.id.next);
 
         questions = getResources().getStringArray(R.array.test_questions);
         variantsA = getResources().getStringArray(R.array.test_variantsA);

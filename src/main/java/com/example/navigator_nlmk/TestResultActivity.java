@@ -57,7 +57,7 @@ public class TestResultActivity extends AppCompatActivity {
         descriptions = getResources().getStringArray(R.array.test_result_descriptions);
 
         // создание RecyclerView
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         LinearLayoutManager llm = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(llm);
         recyclerView.setHasFixedSize(true);
@@ -76,7 +76,7 @@ public class TestResultActivity extends AppCompatActivity {
         CardView resultsLayout = findViewById(R.id.resultsLayout);
         resultsLayout.getChildAt(0).setBackgroundColor(getResources().getColor(R.color.colorMain_dark));
 
-        TextView resultsText = (TextView) findViewById(R.id.results);
+        TextView resultsText = findViewById(R.id.results);
         resultsText.setTextColor(getResources().getColor(R.color.titleColor_dark));
 
         Button goMenu = findViewById(R.id.goMenu);

@@ -161,11 +161,11 @@ public class TestResultRVAdapter extends RecyclerView.Adapter<TestResultRVAdapte
             // The item layout's root must be a CardView.
             cardView = (CardView) itemView;
 
-            topLayout = (LinearLayout) itemView.findViewById(R.id.topLayout);
-            picture = (ImageView) itemView.findViewById(R.id.picture);
-            title = (TextView) itemView.findViewById(R.id.title);
-            groupScore = (TextView) itemView.findViewById(R.id.groupScore);
-            description = (TextView) itemView.findViewById(R.id.description);
+            topLayout = itemView.findViewById(R.id.topLayout);
+            picture = itemView.findViewById(R.id.picture);
+            title = itemView.findViewById(R.id.title);
+            groupScore = itemView.findViewById(R.id.groupScore);
+            description = itemView.findViewById(R.id.description);
         }
     }
 }

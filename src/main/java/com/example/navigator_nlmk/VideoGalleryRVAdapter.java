@@ -55,9 +55,7 @@ public class VideoGalleryRVAdapter extends RecyclerView.Adapter<VideoGalleryRVAd
     public VideoGalleryViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
 
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.video_gallery_item, viewGroup, false);
-        VideoGalleryViewHolder videoGalleryViewHolder = new VideoGalleryViewHolder(v);
-
-        return videoGalleryViewHolder;
+        return new VideoGalleryViewHolder(v);
     }
 
     @Override
@@ -138,9 +136,9 @@ public class VideoGalleryRVAdapter extends RecyclerView.Adapter<VideoGalleryRVAd
             context = itemView.getContext();
             // This cast requires the root of video_gallery_item to be a CardView.
             cardView = (CardView) itemView;
-            title = (TextView) itemView.findViewById(R.id.title);
-            youTubeThumbnailView = (YouTubeThumbnailView) itemView.findViewById(R.id.youTubeThumbnailView);
-            openVideo = (ImageButton) itemView.findViewById(R.id.openVideo);
+            title = itemView.findViewById(R.id.title);
+            youTubeThumbnailView = itemView.findViewById(R.id.youTubeThumbnailView);
+            openVideo = itemView.findViewById(R.id.openVideo);
         }
     }
 

@@ -61,9 +61,9 @@ public class GameActivity extends AppCompatActivity {
             ((ImageView) findViewById(R.id.score)).setImageResource(R.drawable.game_score_dark);
         }
 
-        root=(LinearLayout)findViewById(R.id.root);
+        root = findViewById(R.id.root);
 
-        gameLayout =(ConstraintLayout) findViewById(R.id.gameLayout);
+        gameLayout = findViewById(R.id.gameLayout);
 
         // GameView needs the field's measured height, which is known only after the first layout
         // pass, so the view and the timer are created in this listener.
@@ -87,7 +87,7 @@ public class GameActivity extends AppCompatActivity {
             }
         });
 
-        mute = (ImageView) findViewById(R.id.mute);
+        mute = findViewById(R.id.mute);
         player = MediaPlayer.create(this, R.raw.game_music);
         player.setLooping(true); // Set looping
         player.start();
@@ -116,9 +116,9 @@ public class GameActivity extends AppCompatActivity {
         points =0;
         ticksSinceSpeedUp=0;
 
-        ImageView[] heart=new ImageView[]{(ImageView)findViewById(R.id.heart1),
-                (ImageView)findViewById(R.id.heart2),
-                (ImageView)findViewById(R.id.heart3)};
+        ImageView[] heart=new ImageView[]{findViewById(R.id.heart1),
+                findViewById(R.id.heart2),
+                findViewById(R.id.heart3)};
 
         for(int i = heart.length-1; i>=0; i--) {
             ImageView heartView = heart[i];
@@ -202,7 +202,7 @@ public class GameActivity extends AppCompatActivity {
         public void onTick(long millisUntilFinished) {
             points ++;
 
-            TextView scoreValue = (TextView)findViewById(R.id.scoreValue);
+            TextView scoreValue = findViewById(R.id.scoreValue);
             scoreValue.setText(String.valueOf(points));
 
             // ускорение

@@ -59,8 +59,7 @@ public class RecordsTableRVAdapter extends RecyclerView.Adapter<RecordsTableRVAd
     public RecordsTableViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.game_records_table_item, viewGroup, false);
-        RecordsTableViewHolder holder = new RecordsTableViewHolder(v);
-        return holder;
+        return new RecordsTableViewHolder(v);
     }
 
     @Override

@@ -2,14 +2,13 @@ package com.example.navigator_nlmk.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.res.Resources;
 import android.widget.Button;
 
 import com.example.navigator_nlmk.R;
 
 public class ThemeManager {
     // Shared pref mode
-    private int PRIVATE_MODE = 0;
+    private int PRIVATE_MODE = Context.MODE_PRIVATE;
     // Sharedpref file name
     private static final String PREF_NAME = "SelectedTheme";
     // All Shared Preferences Keys

@@ -255,10 +255,10 @@ public class TransitionBtEffects {
         parent.addView(listButton);
         // findViewById searches the whole activity. This relies on the only views with these ids
         // being the freshly added list, which holds because hide removes the old one.
-        this.newsActBt = (ImageButton) ((Activity) context).findViewById(R.id.newsActBt);
-        this.mapActBt = (ImageButton) ((Activity) context).findViewById(R.id.mapActBt);
-        this.contactActBt = (ImageButton) ((Activity) context).findViewById(R.id.contactActBt);
-        this.menuActBt = (ImageButton) ((Activity) context).findViewById(R.id.menuActBt);
+        this.newsActBt = ((Activity) context).findViewById(R.id.newsActBt);
+        this.mapActBt = ((Activity) context).findViewById(R.id.mapActBt);
+        this.contactActBt = ((Activity) context).findViewById(R.id.contactActBt);
+        this.menuActBt = ((Activity) context).findViewById(R.id.menuActBt);
         if (isDarkTheme)
             setDarkTheme();
         setOnClickListenerToListBt(listButton);

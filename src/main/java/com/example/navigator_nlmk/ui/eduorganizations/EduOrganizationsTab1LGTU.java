@@ -98,7 +98,7 @@ public class EduOrganizationsTab1LGTU extends Fragment {
 
         // initializeData must run before initializeAdapter, because the adapter keeps the items
         // list it is given.
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         LinearLayoutManager llm = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(llm);
         // The RecyclerView's own size does not depend on its contents, and the list always holds

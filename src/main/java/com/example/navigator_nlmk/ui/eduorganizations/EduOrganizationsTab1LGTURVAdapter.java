@@ -63,8 +63,7 @@ public class EduOrganizationsTab1LGTURVAdapter extends RecyclerView.Adapter<EduO
     public EduOrganizationsTab1LGTUViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.fragment_edu_organizations_tab1_lgtu_item, viewGroup, false);
-        EduOrganizationsTab1LGTUViewHolder holder = new EduOrganizationsTab1LGTUViewHolder(v);
-        return holder;
+        return new EduOrganizationsTab1LGTUViewHolder(v);
     }
 
     @Override
